@@ -1,0 +1,7 @@
+package com.elmedor.ivisit3d;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+class AoClosure {
+}

@@ -1,0 +1,6 @@
+package com.elmedor.ivisit3d;
+
+/**
+ * Empty class with no members.
+ */
+class BbClosure {}

@@ -1,0 +1,72 @@
+package com.elmedor.ivisit3d;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * GestureListener reacts to onDown, onScroll, 
+ * onSingleTapConfirmed, onDoubleTap and onFling events from the user
+ */
+class GestureListener extends GestureDetector.SimpleOnGestureListener {
+	
+	final VrObjectActivity activity;
+	
+	GestureListener(VrObjectActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+    public boolean onDown(MotionEvent event) {
+        // Returning true here lets GestureDetector go on to deliver scroll and fling events.
+        return true;
+    }
+	
+	@Override
+	public boolean onScroll (MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		activity.baseX = activity.imageX;
+		activity.baseY = activity.imageY;
+		// distanceX and distanceY are previous minus current position, so they are negated to
+		// follow the finger.
+		activity.moveBy(-distanceX/activity.sensitivityX, -distanceY/activity.sensitivityY);
+		return true;
+    }
+	
+	@Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+		activity.toggleFullScreen();
+		return true;
+	}
+    
+	@Override
+	public boolean onDoubleTap (MotionEvent motionEvent) {
+		activity.cycleZoomMode();
+		return true;
+    }
+    	    
+    @Override
+    public boolean onFling(MotionEvent event1, 
+    		MotionEvent event2, 
+    		float velocityX,
+    		float velocityY) {
+    	
+    	activity.baseX = activity.imageX;
+		activity.baseY = activity.imageY;
+
+    	// Fling velocity in pixels per second is divided by 12 before driving the animation.
+    	float defV = 12.0f;
+    	velocityX  = velocityX/defV;
+    	velocityY  = velocityY/defV;
+    	
+    	// A fling while a task is stored cancels it and starts nothing; the next fling starts a
+    	// new one.
+    	if (activity.imageLoader == null) {
+    		activity.imageLoader = new ImageLoader(activity);
+    		activity.imageLoader.execute(velocityX, velocityY);
+    	} else {
+    		activity.imageLoader.cancel(true);
+    		activity.imageLoader = null;
+    	}
+    	return true;
+    }
+}

@@ -1,0 +1,62 @@
+package com.elmedor.ivisit3d;
+
+import android.os.AsyncTask;
+
+/**
+ * Animates a fling by panning the view step by step on a background thread
+ */
+class ImageLoader extends AsyncTask<Float, Float, Boolean> {
+	
+	final VrObjectActivity activity;
+	
+	ImageLoader(VrObjectActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	float elapsed;
+	final float damping = 120.0f;
+	
+	@Override
+    protected Boolean doInBackground(Float... params) {
+    	return animateFling(params);
+    }
+	protected void onProgressUpdate(Float... progress) {
+		panView(progress);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+    	// Runs on the UI thread before the background loop, so each fling starts from a zero
+    	// offset.
+    	activity.swipeOriginX = 0f;
+    	activity.swipeOriginY = 0f;
+	}
+	
+	protected Boolean animateFling(Float... params) {
+	    try {
+	    	// 800 ms in 20 ms steps gives 40 steps; elapsed is never reset, so the object animates
+	    	// once.
+	    	while( elapsed < 800.0f )
+	    	{	    		
+		        activity.dragStartX = activity.computeAngle(params[0], elapsed);
+		        activity.dragStartY = activity.computeAngle(params[1], elapsed);
+		        activity.swipeOriginX += activity.dragStartX/damping;
+		        activity.swipeOriginY += activity.dragStartY/damping;
+		    	// The offsets are running totals, so moveBy receives the accumulated pan at each
+		    	// step.
+		    	publishProgress(activity.swipeOriginX, activity.swipeOriginY);
+		    	Thread.sleep(20);
+	        	elapsed += 20.0f;
+	    	}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return false;
+		}
+	    return true;	
+	}
+	
+	protected void panView(Float... step) {
+		activity.moveBy(step[0], step[1]);
+	}
+}

@@ -1,0 +1,9 @@
+package com.elmedor.ivisit3d;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class SamplesActivityClosure
+{
+
+}

@@ -1,0 +1,33 @@
+package com.elmedor.ivisit3d;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.crashlytics.android.Crashlytics;
+
+public class SplashScreenActivity extends Activity 
+{
+	 private final int splashDelayMs = 600;
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);	
+		// Crash reporting is set up before the layout so that failures during startup are covered
+		// too.
+		a.a.a.a.e.a(this, new Crashlytics());
+		setContentView(R.layout.activity_splashscreen);			
+		// After 600 ms the main activity opens and the splash finishes, so Back does not return
+		// here.
+		new Handler().postDelayed(new Runnable(){
+            @Override 
+            public void run() {
+            	Intent i = new Intent(SplashScreenActivity.this, iVisit3DActivity.class);
+            	startActivity(i);
+            	overridePendingTransition(R.anim.fade,R.anim.hold_vertical);
+                finish();
+            }
+        }, splashDelayMs);
+	}
+}

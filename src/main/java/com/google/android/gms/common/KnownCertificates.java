@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class KnownCertificates {
+    static final ByteCodec[] certificates = {new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
+        @Override
+        protected byte[] getKeyBytes() {
+            return ByteCodec.stringToLatin1Bytes("");
+        }
+    }, new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
+        @Override
+        protected byte[] getKeyBytes() {
+            return ByteCodec.stringToLatin1Bytes("");
+        }
+    }};
+}

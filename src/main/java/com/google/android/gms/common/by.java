@@ -1,0 +1,27 @@
+package com.google.android.gms.common;
+
+final class by
+{
+
+    static final j a[] = {
+        new bl(j.a("")) {
+
+            @Override
+            protected byte[] b()
+            {
+                return j.a("");
+            }
+
+        }
+, new bl(j.a("")) {
+
+            @Override
+            protected byte[] b()
+            {
+                return j.a("");
+            }
+
+        }
+    };
+
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.common;
+
+final class cm {
+    final static j[] a = new j[]{
+                                                                new bl(j.a("")) {
+                                                                    @Override
+                                                                    protected byte[] b() {
+                                                                        return j.a("");
+                                                                    }
+                                                                },
+                                                                new bl(j.a("")) {
+                                                                    @Override
+                                                                    protected byte[] b() {
+                                                                        return j.a("");
+                                                                    }
+                                                                }
+    };
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class cq {
+    static final j[] a = new j[]{
+            new bl(j.a("")) {
+                @Override
+                protected byte[] b() {
+                    return j.a("");
+                }
+            }
+    };
+}

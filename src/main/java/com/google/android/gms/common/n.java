@@ -1,0 +1,20 @@
+package com.google.android.gms.common;
+
+final class n
+{
+    static final j[] a;
+    
+    static {
+        a = new j[] { new bl(j.a("")) {
+                @Override
+                protected byte[] b() {
+                    return j.a("");
+                }
+            }, new bl(j.a("")) {
+                @Override
+                protected byte[] b() {
+                    return j.a("");
+                }
+            } };
+    }
+}
