@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * Activity to show the About dialog
  */
-public class AboutActivity extends android.support.v7.a.l {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
 
     /**
@@ -29,9 +29,9 @@ public class AboutActivity extends android.support.v7.a.l {
         setContentView(R.layout.activity_about);
         // This activity is homeable
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().b(R.string.menu_title_info);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.menu_title_info);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Both stay null if the package lookup fails, and are then passed to the format below as
         // null.
         String appName = null;

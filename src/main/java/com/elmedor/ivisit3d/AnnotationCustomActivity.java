@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * This activity is used to load a local HTML file
  */
-public class AnnotationCustomActivity extends android.support.v7.a.l {
+public class AnnotationCustomActivity extends android.support.v7.app.AppCompatActivity {
     AnnotationLoader storage;
     WebView webView;
 

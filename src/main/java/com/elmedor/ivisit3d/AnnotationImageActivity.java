@@ -14,7 +14,7 @@ import android.widget.ImageView;
 /**
  * This is an activity to display the annotation image
  */
-public class AnnotationImageActivity extends android.support.v7.a.l {
+public class AnnotationImageActivity extends android.support.v7.app.AppCompatActivity {
     private AnnotationLoader storage;
 
 
@@ -27,8 +27,8 @@ public class AnnotationImageActivity extends android.support.v7.a.l {
         setContentView(R.layout.activity_annotation_image);
         // This activity shall be homeable
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Fullscreen mode
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

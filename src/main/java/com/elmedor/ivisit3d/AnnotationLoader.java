@@ -205,7 +205,7 @@ public class AnnotationLoader extends PanoramaBase {
             if (unloadOthers) {
                 scene.dirty = true;
                 if (this.routes.size() > 0) {
-                    StringList route = this.findRoute(scene.routeName);
+                    StringList route = this.findRoute(scene.key);
                     if (route != null) {
                     	// Marks every other scene in the same route or group as not dirty, so only
                     	// the selected one stays loaded. Routes take priority whenever any route
@@ -213,7 +213,7 @@ public class AnnotationLoader extends PanoramaBase {
                     	for (String item : route.names)
                         {
                     		// This compares a member of the list to the selected scene's own name.
-                    		if(!item.equals(scene.routeName))
+                    		if(!item.equals(scene.key))
                     		{
                     			SceneState otherScene = (SceneState) this.scenes.get(item);
                     			otherScene.dirty = false;
@@ -221,11 +221,11 @@ public class AnnotationLoader extends PanoramaBase {
                         }
                     }
                 } else {
-                    StringList group = this.findGroup(scene.groupName);
+                    StringList group = this.findGroup(scene.title);
                     if (group != null) {
                     	for (String item : group.names)
                         {
-                    		if(!item.equals(scene.groupName))
+                    		if(!item.equals(scene.title))
                     		{
                     			// Group lists hold names, so they go through nameToKey; route
                     			// lists are used directly as keys.
@@ -246,10 +246,10 @@ public class AnnotationLoader extends PanoramaBase {
     public String previousKey() {
 		SceneState scene = (SceneState) this.scenes.get(this.currentSceneName);
         if (this.routes.size() > 0) {
-            StringList route = this.findRoute(scene.routeName);
+            StringList route = this.findRoute(scene.key);
             if (route != null) {
                 // Steps backward and wraps from the first entry to the last.
-                int index = route.names.indexOf(scene.routeName) - 1;
+                int index = route.names.indexOf(scene.key) - 1;
                 if (index < 0) {
                     index = route.names.size() - 1;
                 }
@@ -257,9 +257,9 @@ public class AnnotationLoader extends PanoramaBase {
                 return route.names.get(index);
             }
         } else {
-            StringList group = this.findGroup(scene.groupName);
+            StringList group = this.findGroup(scene.title);
             if (group != null) {
-                int index = group.names.indexOf(scene.groupName) - 1;
+                int index = group.names.indexOf(scene.title) - 1;
                 if (index < 0) {
                     index = group.names.size() - 1;
                 }
@@ -274,19 +274,19 @@ public class AnnotationLoader extends PanoramaBase {
     public String nextKey() {
 		SceneState scene = (SceneState) this.scenes.get(this.currentSceneName);
         if (this.routes.size() > 0) {
-            StringList route = this.findRoute(scene.routeName);
+            StringList route = this.findRoute(scene.key);
             if (route != null) {
                 // Steps forward and wraps from the last entry back to index 0.
-                int index = route.names.indexOf(scene.routeName) + 1;
+                int index = route.names.indexOf(scene.key) + 1;
                 if (route != null) {
                     index = (index < route.names.size()) ? index : 0;
                     return route.names.get(index);
                 }
             }
         } else {
-            StringList group = this.findGroup(scene.groupName);
+            StringList group = this.findGroup(scene.title);
             if (group != null) {
-                int index = group.names.indexOf(scene.groupName) + 1;
+                int index = group.names.indexOf(scene.title) + 1;
                 index = (index < group.names.size()) ? index : 0;
                 String name = group.names.get(index);
                 return this.nameToKey.get(name);

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 /**
  * Activity to display video
  */
-public class AnnotationVideoActivity extends android.support.v7.a.l {
+public class AnnotationVideoActivity extends android.support.v7.app.AppCompatActivity {
     private AnnotationLoader storage;
 
     VideoView videoView;
@@ -38,8 +38,8 @@ public class AnnotationVideoActivity extends android.support.v7.a.l {
 
         // This activity shall be homeable
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Fullscreen mode
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

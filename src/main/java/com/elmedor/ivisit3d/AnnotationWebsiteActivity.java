@@ -14,7 +14,7 @@ import android.widget.Toast;
 /**
  * Activity to display web link
  */
-public class AnnotationWebsiteActivity extends android.support.v7.a.l {
+public class AnnotationWebsiteActivity extends android.support.v7.app.AppCompatActivity {
     WebView webView;
 
     @Override
@@ -23,8 +23,8 @@ public class AnnotationWebsiteActivity extends android.support.v7.a.l {
         setContentView(R.layout.activity_annotation_website);
         // This activity shall be homeable
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Gets the url from the intent extras
         String webPage = getIntent().getExtras().getString("annotationWebPageURL");
         if (webPage != "") {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 /**
  * This activity is used to list Box Panoramas
  */
-public class BoxActivity extends android.support.v7.a.l {
+public class BoxActivity extends android.support.v7.app.AppCompatActivity {
 
     private ListView listView;
     ProgressBar progressBar;
@@ -156,12 +156,12 @@ public class BoxActivity extends android.support.v7.a.l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_samples);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().a("Box/iVisit360");
-        a().a(true);
-        a().a(R.drawable.ic_action_box);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Box/iVisit360");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_action_box);
         // For the potential history back
-        a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.setProgress(0);

@@ -11,7 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import com.elmedor.ivisit3d.graphics.geometry.Vec3;
+import com.elmedor.ivisit3d.engine.math.Vec3;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -156,7 +156,7 @@ public class ConfigSaxHandler extends DefaultHandler {
 			camera.y = Float.parseFloat( attributes.getValue( "coordX" ) );
 			camera.z = Float.parseFloat( attributes.getValue( "coordZ" ) );
 			
-			( (Hotspot)crossPoint ).camera = camera;
+			( (Hotspot)crossPoint ).position = camera;
 			
 		//<routes>
 		} else if ( localName.equals( "route" ) ) { // startElement
@@ -567,7 +567,7 @@ public class ConfigSaxHandler extends DefaultHandler {
 				
 				// Plan state is only consumed in editor mode, where it was created.
 				if ( config.mode == ViewMode.kEditor ) {
-					plan.finish();
+					plan.computeBounds();
 					
 					config.photos.put( planFilePath , plan );
 					if ( config.entryNames == null ) {

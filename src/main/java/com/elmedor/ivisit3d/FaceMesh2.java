@@ -4,7 +4,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import com.elmedor.ivisit3d.graphics.geometry.Vec3;
+import com.elmedor.ivisit3d.engine.geometry.Vec3;
 
 /**
  * Same geometry as FaceMesh with a fixed texture coordinate table.

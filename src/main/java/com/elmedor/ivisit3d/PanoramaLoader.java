@@ -24,7 +24,7 @@ class PanoramaLoader  extends AsyncTask<Void, Integer,  Boolean > {
     }
 	
 	protected void updateFrame(Integer... progress) {
-		activity.loadFrame(progress[0]);
+		VrObjectActivity.access$1700(activity, progress[0]);
 	}
 		
 	/**
@@ -35,8 +35,8 @@ class PanoramaLoader  extends AsyncTask<Void, Integer,  Boolean > {
 		try {
 			while (advanceFrame()) {
 				publishProgress(activity.imageNumber);
-			    // frameRate is used as the delay in milliseconds between frames.
-			    Thread.sleep(activity.frameRate);
+			    // frameDelay is used as the delay in milliseconds between frames.
+			    Thread.sleep(activity.frameDelay);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

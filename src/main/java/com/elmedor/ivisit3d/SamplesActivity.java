@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Activity class for the ListView Panoramas are listed by their name  and file size
  * It has indeterminate progress indicator
  */
-public class SamplesActivity extends android.support.v7.a.l 
+public class SamplesActivity extends android.support.v7.app.AppCompatActivity 
 {
 	ListView listView;
 	MenuItem refreshItem;
@@ -48,8 +48,8 @@ public class SamplesActivity extends android.support.v7.a.l
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_samples);
 		Toolbar toolbar=(Toolbar) findViewById(R.id.my_toolbar);
-	    a(toolbar);
-		a().b(true);
+	    setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				
 		listView = (ListView) findViewById(R.id.listViewPanoToDownload);
 		TextView tv = (TextView) findViewById(R.id.textViewNoFileListPanoToDownload);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class SceneSurfaceView extends GLSurfaceView {
-	public PanoramaRenderer renderer;
+	public PanoramaRenderer panorama;
 
 	public SceneSurfaceView(Context context) {
 		super(context);
@@ -17,15 +17,15 @@ class SceneSurfaceView extends GLSurfaceView {
 		if (android.os.Build.VERSION.SDK_INT >= 11)
 			setEGLConfigChooser(8, 8, 8, 8, 16, 8);
 		setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR | GLSurfaceView.DEBUG_LOG_GL_CALLS);
-		renderer = new PanoramaRenderer(context);
-		setRenderer(renderer);
+		panorama = new PanoramaRenderer(context);
+		setRenderer(panorama);
 		// Frames are drawn only on requestRender or queued events, not continuously.
 		setRenderMode(RENDERMODE_WHEN_DIRTY);
 	}
 
 	protected void onDetachedFromWindow() {
 		// Videos are paused before the view detaches, while the renderer is still reachable.
-		renderer.pauseVideos();
+		panorama.pauseVideos();
 		super.onDetachedFromWindow();
 	}
 
@@ -34,7 +34,7 @@ class SceneSurfaceView extends GLSurfaceView {
 		// context.
 		queueEvent(new Runnable() {
 			public void run() {
-				renderer.deleteTextures();
+				panorama.deleteTextures();
 			}
 		});
 		super.onPause();
@@ -49,7 +49,7 @@ class SceneSurfaceView extends GLSurfaceView {
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				renderer.refresh(face);
+				panorama.refresh(face);
 			}
 		});
 	}

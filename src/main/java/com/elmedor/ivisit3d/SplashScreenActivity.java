@@ -30,4 +30,12 @@ public class SplashScreenActivity extends Activity
             }
         }, splashDelayMs);
 	}
+
+	/** Empty hook that PanoramaFileAdapter calls before it reads an archive. */
+	static void emptyHook() {
+	}
+
+	/** Empty hook that PanoramaFileAdapter calls after it reads an archive. */
+	static void emptyReset() {
+	}
 }

@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
  * Activity which displays VR Object assets.
  */
 @SuppressLint("NewApi")
-public class VrObjectActivity extends android.support.v7.a.l 
+public class VrObjectActivity extends android.support.v7.app.AppCompatActivity 
 {
 	private ImageView imageView;
 	private InputStream imageStream;
@@ -81,8 +81,8 @@ public class VrObjectActivity extends android.support.v7.a.l
 		setContentView(R.layout.activity_vr);	
 
 		Toolbar toolbar=(Toolbar) findViewById(R.id.my_toolbar);
-		a(toolbar);
-		a().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		vrLayout = (View) findViewById(R.id.layout_vr);
 		imageView = (ImageView) findViewById(R.id.imageViewVR);		
@@ -131,7 +131,7 @@ public class VrObjectActivity extends android.support.v7.a.l
 		//gérer une panorama portrait et paysag
 		sensitivityX = Math.min( display.getHeight(), display.getWidth()) / horizontalImageCount;
 		sensitivityY = Math.min( display.getHeight(), display.getWidth()) / 2 / verticalImageCount;
-		a().a(""+ label);
+		getSupportActionBar().setTitle(""+ label);
 		gestureDetector = new GestureDetector(this, new GestureListener(this));		
 		imageView.setOnTouchListener(touchListener);		
 		try {
@@ -398,7 +398,7 @@ public class VrObjectActivity extends android.support.v7.a.l
 		fullScreen =  savedInstanceState.getBoolean("FullScreen");
 		if(fullScreen) 
 		{
-			a().d();
+			getSupportActionBar().hide();
 			if (Build.VERSION.SDK_INT >= 11) 
 			{
 				if (vrLayout.getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE)
@@ -416,7 +416,7 @@ public class VrObjectActivity extends android.support.v7.a.l
 					vrLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				}
 			}
-			a().c();
+			getSupportActionBar().show();
 		}
 		
 		loadFrame(imageNumber);
@@ -428,7 +428,7 @@ public class VrObjectActivity extends android.support.v7.a.l
 	{
 		if(!fullScreen) 
 		{
-			a().d();
+			getSupportActionBar().hide();
 			if (Build.VERSION.SDK_INT >= 11) 
 			{
 				if (vrLayout.getSystemUiVisibility() == View.SYSTEM_UI_FLAG_VISIBLE)
@@ -447,7 +447,7 @@ public class VrObjectActivity extends android.support.v7.a.l
 					vrLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				}
 			}
-			a().c();
+			getSupportActionBar().show();
 			fullScreen=false;
 		}
 	}

@@ -17,7 +17,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ce;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,7 +36,7 @@ import java.util.HashMap;
  * Main screen. It lists .pno and .vro files found under iVisit360 on external storage, and opens,
  * shares or deletes them.
  */
-public class iVisit3DActivity extends android.support.v7.a.l {
+public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
     private TextView emptyText;
     String selectedName ;
     String selectedPath ;
@@ -56,8 +55,8 @@ public class iVisit3DActivity extends android.support.v7.a.l {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
-        a(toolbar);
-        a().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         emptyText =(TextView)findViewById(R.id.textViewNoFile);
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -173,7 +172,7 @@ public class iVisit3DActivity extends android.support.v7.a.l {
         subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         if (Build.VERSION.SDK_INT >= 8) {
-            searchView = new SearchView(a().f());
+            searchView = new SearchView(getSupportActionBar().getThemedContext());
             searchView.setQueryHint(this.getString(R.string.menu_search));
             searchView.setOnQueryTextListener(this.queryListener);
 
@@ -369,10 +368,10 @@ public class iVisit3DActivity extends android.support.v7.a.l {
         }
     };
 
-    public ce queryListener = new ce() {
+    public SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             if (adapter!= null) {
                 adapter.getFilter().filter(query);
                 searchView.clearFocus();
@@ -381,7 +380,7 @@ public class iVisit3DActivity extends android.support.v7.a.l {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             if (adapter!= null) {
                 adapter.getFilter().filter(newText);
             }

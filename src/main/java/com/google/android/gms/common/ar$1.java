@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ar$1 extends bl {
+final class ar$1 extends BaseKey {
     ar$1(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

@@ -1,5 +1,5 @@
 package com.google.android.gms.common;
 
 final class ar {
-    static final j[] a = new j[]{new ar$1(j.a("")), new ar$2(j.a(""))};
+    static final ByteCodec[] a = new ByteCodec[]{new ar$1(ByteCodec.stringToLatin1Bytes("")), new ar$2(ByteCodec.stringToLatin1Bytes(""))};
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class az$1 extends bl {
+final class az$1 extends BaseKey {
     az$1(byte[] keyBytes) {
         super(keyBytes);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

@@ -1,5 +1,5 @@
 package com.google.android.gms.common;
 
 final class az {
-    static final j[] a = new j[] {new az$1(j.a("")), new az$2(j.a(""))};
+    static final ByteCodec[] a = new ByteCodec[] {new az$1(ByteCodec.stringToLatin1Bytes("")), new az$2(ByteCodec.stringToLatin1Bytes(""))};
 }

@@ -1,10 +1,10 @@
 package com.google.android.gms.common;
 
 final class br {
-  static final j[] a = new j[] {
-new bl(j.a("")) {
-@Override protected byte[] b() {
-return j.a("");
+  static final ByteCodec[] a = new ByteCodec[] {
+new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
+@Override protected byte[] getKeyBytes() {
+return ByteCodec.stringToLatin1Bytes("");
 }
   }
 };

@@ -2,18 +2,18 @@ package com.google.android.gms.common;
 
 final class bs
 {
-    static final j[] a;
+    static final ByteCodec[] a;
     
     static {
-        a = new j[] { new bl(j.a("")) {
+        a = new ByteCodec[] { new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
                 @Override
-                protected byte[] b() {
-                    return j.a("");
+                protected byte[] getKeyBytes() {
+                    return ByteCodec.stringToLatin1Bytes("");
                 }
-            }, new bl(j.a("")) {
+            }, new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
                 @Override
-                protected byte[] b() {
-                    return j.a("");
+                protected byte[] getKeyBytes() {
+                    return ByteCodec.stringToLatin1Bytes("");
                 }
             } };
     }

@@ -2,20 +2,20 @@ package com.google.android.gms.common;
 
 final class bv {
     // Two fixed entries, each built from encoded byte data
-    static final j[] a = {
-        new bl(j.a(
+    static final ByteCodec[] a = {
+        new BaseKey(ByteCodec.stringToLatin1Bytes(
             "")){
             @Override
-            protected byte[] b() {
-                return j.a(
+            protected byte[] getKeyBytes() {
+                return ByteCodec.stringToLatin1Bytes(
                         "");
             }
         },
-        new bl(j.a(
+        new BaseKey(ByteCodec.stringToLatin1Bytes(
             "")){
             @Override
-            protected byte[] b() {
-                return j.a(
+            protected byte[] getKeyBytes() {
+                return ByteCodec.stringToLatin1Bytes(
                         "");
             }
         }

@@ -3,22 +3,22 @@ package com.google.android.gms.common;
 final class by
 {
 
-    static final j a[] = {
-        new bl(j.a("")) {
+    static final ByteCodec a[] = {
+        new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
 
             @Override
-            protected byte[] b()
+            protected byte[] getKeyBytes()
             {
-                return j.a("");
+                return ByteCodec.stringToLatin1Bytes("");
             }
 
         }
-, new bl(j.a("")) {
+, new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
 
             @Override
-            protected byte[] b()
+            protected byte[] getKeyBytes()
             {
-                return j.a("");
+                return ByteCodec.stringToLatin1Bytes("");
             }
 
         }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class cg$1 extends bl {
+final class cg$1 extends BaseKey {
     cg$1(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class cg$2 extends bl {
+final class cg$2 extends BaseKey {
     cg$2(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.common;
 
 final class cg {
-    static final j[] a = new j[]{
-            new cg$1(j.a("")),
-            new cg$2(j.a(""))
+    static final ByteCodec[] a = new ByteCodec[]{
+            new cg$1(ByteCodec.stringToLatin1Bytes("")),
+            new cg$2(ByteCodec.stringToLatin1Bytes(""))
     };
 }

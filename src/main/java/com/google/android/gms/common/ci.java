@@ -2,15 +2,15 @@ package com.google.android.gms.common;
 
 final class ci {
 
-    static final j[] a = {new bl(j.a("")) {
+    static final ByteCodec[] a = {new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
         @Override
-        protected byte[] b() {
-            return j.a("");
+        protected byte[] getKeyBytes() {
+            return ByteCodec.stringToLatin1Bytes("");
         }
-    }, new bl(j.a("")) {
+    }, new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
         @Override
-        protected byte[] b() {
-            return j.a("");
+        protected byte[] getKeyBytes() {
+            return ByteCodec.stringToLatin1Bytes("");
         }
     }};
 

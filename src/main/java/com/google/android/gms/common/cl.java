@@ -1,5 +1,5 @@
 package com.google.android.gms.common;
 
 final class cl {
-    static final j[] a = new j[]{new cl$1(j.a("")), new cl$2(j.a(""))};
+    static final ByteCodec[] a = new ByteCodec[]{new cl$1(ByteCodec.stringToLatin1Bytes("")), new cl$2(ByteCodec.stringToLatin1Bytes(""))};
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class cn$2 extends bl {
+final class cn$2 extends BaseKey {
   cn$2(byte[] licensing) {
     super(licensing);
   }
 
   @Override
-  protected byte[] b() {
-    return j.a("");
+  protected byte[] getKeyBytes() {
+    return ByteCodec.stringToLatin1Bytes("");
   }
 }

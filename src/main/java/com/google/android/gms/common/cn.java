@@ -1,9 +1,9 @@
 package com.google.android.gms.common;
 
 final class cn {
-  static final j[] a =
-      new j[] {
-        new cn$1(j.a("")),
-        new cn$2(j.a("")),
+  static final ByteCodec[] a =
+      new ByteCodec[] {
+        new cn$1(ByteCodec.stringToLatin1Bytes("")),
+        new cn$2(ByteCodec.stringToLatin1Bytes("")),
       };
 }

@@ -1,9 +1,9 @@
 package com.google.android.gms.common;
 
 final class dc {
-    static final j[] a;
+    static final ByteCodec[] a;
 
     static {
-        a = new j[]{new dc$1(j.a("")), new dc$2(j.a(""))};
+        a = new ByteCodec[]{new dc$1(ByteCodec.stringToLatin1Bytes("")), new dc$2(ByteCodec.stringToLatin1Bytes(""))};
     }
 }

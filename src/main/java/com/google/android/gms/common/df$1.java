@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class df$1 extends bl {
+final class df$1 extends BaseKey {
     df$1(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class df$2 extends bl {
+final class df$2 extends BaseKey {
     df$2(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

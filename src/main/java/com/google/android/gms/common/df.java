@@ -1,5 +1,5 @@
 package com.google.android.gms.common;
 
 final class df {
-   static final j[] a = {new df$1(j.a("")), new df$2(j.a(""))};
+   static final ByteCodec[] a = {new df$1(ByteCodec.stringToLatin1Bytes("")), new df$2(ByteCodec.stringToLatin1Bytes(""))};
 }

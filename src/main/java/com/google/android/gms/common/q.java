@@ -1,21 +1,21 @@
 package com.google.android.gms.common;
 
 final class q {
-	static final j[] a;
+	static final ByteCodec[] a;
 	
 	static {
-        j[] tables=new j[2];
+        ByteCodec[] tables=new ByteCodec[2];
         
-        tables[0]=new bl(j.a(""))	{
+        tables[0]=new BaseKey(ByteCodec.stringToLatin1Bytes(""))	{
     		@Override
-    		protected byte[] b() {
-    			return j.a("");
+    		protected byte[] getKeyBytes() {
+    			return ByteCodec.stringToLatin1Bytes("");
     		}
     		};
-        tables[1]=new bl(j.a(""))	{
+        tables[1]=new BaseKey(ByteCodec.stringToLatin1Bytes(""))	{
     		@Override
-    		protected byte[] b() {
-    			return j.a("");
+    		protected byte[] getKeyBytes() {
+    			return ByteCodec.stringToLatin1Bytes("");
     		}
     		};	      
         a=tables;		

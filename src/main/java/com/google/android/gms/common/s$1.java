@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class s$1 extends bl {
+final class s$1 extends BaseKey {
     s$1(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a("");
+    protected byte[] getKeyBytes() {
+        return ByteCodec.stringToLatin1Bytes("");
     }
 }

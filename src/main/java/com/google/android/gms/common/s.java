@@ -1,5 +1,5 @@
 package com.google.android.gms.common;
 
 final class s {
-    static final j[] a = {new s$1(j.a("")), new s$2(j.a(""))};
+    static final ByteCodec[] a = {new s$1(ByteCodec.stringToLatin1Bytes("")), new s$2(ByteCodec.stringToLatin1Bytes(""))};
 }

@@ -2,20 +2,20 @@ package com.google.android.gms.common;
 
 final class z {
 
-    static final j[] a;
+    static final ByteCodec[] a;
 
     static {
-        j[] decoders = new j[2];
-        decoders[0] = new bl(j.a("")) {
+        ByteCodec[] decoders = new ByteCodec[2];
+        decoders[0] = new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
             @Override
-            protected byte[] b() {
-                return j.a("");
+            protected byte[] getKeyBytes() {
+                return ByteCodec.stringToLatin1Bytes("");
             }
         };
-        decoders[1] = new bl(j.a("")) {
+        decoders[1] = new BaseKey(ByteCodec.stringToLatin1Bytes("")) {
             @Override
-            protected byte[] b() {
-                return j.a("");
+            protected byte[] getKeyBytes() {
+                return ByteCodec.stringToLatin1Bytes("");
             }
         };
         a = decoders;

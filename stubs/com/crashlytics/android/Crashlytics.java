@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Crashlytics crash reporting (not available here): a kit that SplashScreenActivity
+ * hands to the crash reporting start, a.a.a.a.e. It reports nothing.
+ */
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
