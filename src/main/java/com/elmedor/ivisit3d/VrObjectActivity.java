@@ -117,13 +117,13 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 			}
 		}
 
-		// If readMetadata fails, finish() only schedules the close; the code after this still
-		// runs, and the counts may be zero.
+		// If readMetadata fails, the screen closes at once.
 		try {
 			readMetadata();
 		} catch (Exception e) {
 			Toast.makeText(this,R.string.file_problem,Toast.LENGTH_SHORT).show();
 			this.finish(); 
+			return;
 		}
 
 
@@ -267,7 +267,9 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 			} else if (zipFile.getEntry(pathData)!= null)
 			{
 				inputStream = zipFile.getInputStream(zipFile.getEntry(pathData));
-			} 
+			} else {
+				throw new IOException("No metadata in " + filePath);
+			}
 
 			if (inputStream!=null)
 			{
