@@ -43,6 +43,8 @@ public class ConfigSaxHandler extends DefaultHandler {
 		PanoramaBase ret = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handler reads local names, which the parser reports with namespace processing on.
+			factory.setNamespaceAware( true );
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			// external entities are not resolved

@@ -88,4 +88,27 @@ final class Tours {
         }
         return zip(file, entries);
     }
+
+    /**
+     * A tour with the given config, scenes' thumbnails and the six faces of each scene at two
+     * sizes (4 and 8 pixels): n_<face><key>_s.jpg and n_<face><key>_l.jpg.
+     */
+    static File pno(File file, String config, String... keys) throws IOException {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("assets/ivisit3d.xml", config.getBytes("UTF-8"));
+        for (String key : keys) {
+            entries.put("assets/t_" + key + ".jpg", jpeg(4, 4, Color.GRAY));
+            for (String face : new String[] { "f", "l", "b", "r", "d", "u" }) {
+                entries.put("assets/n_" + face + key + "_s.jpg", jpeg(4, 4, Color.CYAN));
+                entries.put("assets/n_" + face + key + "_l.jpg", jpeg(8, 8, Color.CYAN));
+            }
+        }
+        return zip(file, entries);
+    }
+
+    /** The faces and formats part of a config, as pno() names the images. */
+    static final String faces = "<renderMode filetype=\"jpg\"/>"
+            + "<face id=\"front\" prefix=\"f\"/><face id=\"left\" prefix=\"l\"/><face id=\"back\" prefix=\"b\"/>"
+            + "<face id=\"right\" prefix=\"r\"/><face id=\"bottom\" prefix=\"d\"/><face id=\"top\" prefix=\"u\"/>"
+            + "<format id=\"1\" prefix=\"_s\" width=\"4\" height=\"4\"/><format id=\"2\" prefix=\"_l\" width=\"8\" height=\"8\"/>";
 }
