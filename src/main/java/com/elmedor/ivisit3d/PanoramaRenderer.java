@@ -51,13 +51,13 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private final float[] projection = new float[16], view = new float[16], mvp = new float[16];
 	private final float[] screen = new float[16];
 	private final List<Hotspot3D> hotspots = new ArrayList<Hotspot3D>();
+	private static final float[] highlight = { 1.0f, 0.55f, 0.0f, 0.5f };
 
 	/** A route hotspot of the current scene: target key, direction, and its icon with label. */
 	private static class Hotspot3D {
 		String key;
 		float[] direction;
-		Bitmap label;
-		int texture;
+		int texture, labelWidth, labelHeight;
 		int iconX, iconY;
 	}
 
@@ -158,17 +158,16 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			TouchInfo info = touchTargets.get(hotspot.key);
 			if (info != null) {
 				float x = info.position.x - hotspot.iconX, y = info.position.y - hotspot.iconY;
-				drawQuad(hotspot.texture, floats(new float[] { x, y, 0, x, y + hotspot.label.getHeight(), 0,
-						x + hotspot.label.getWidth(), y, 0, x + hotspot.label.getWidth(), y + hotspot.label.getHeight(), 0 }), 0);
+				drawQuad(hotspot.texture, floats(new float[] { x, y, 0, x, y + hotspot.labelHeight, 0,
+						x + hotspot.labelWidth, y, 0, x + hotspot.labelWidth, y + hotspot.labelHeight, 0 }), 0);
 			}
 		}
 		TouchInfo pressed = pressedName != null ? touchTargets.get(pressedName) : null;
 		if (touchActive && pressed != null) {
 			// The pressed target is marked by a translucent square (a point sprite) over it.
 			GLES20.glUseProgram(colorProgram.program);
-			colorProgram.setColor(new float[] { 1.0f, 0.55f, 0.0f, 0.5f });
 			GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(colorProgram.program, "uMVPMatrix"), 1, false, screen, 0);
-			GLES20.glUniform4fv(GLES20.glGetUniformLocation(colorProgram.program, "uColor"), 1, new float[] { 1.0f, 0.55f, 0.0f, 0.5f }, 0);
+			GLES20.glUniform4fv(GLES20.glGetUniformLocation(colorProgram.program, "uColor"), 1, highlight, 0);
 			drawPoints(floats(new float[] { pressed.position.x, pressed.position.y, 0 }));
 		}
 		interactive = true;
@@ -305,8 +304,9 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		float textY = side == Side.eTop ? size / 2 : side == Side.eBottom ? size + size / 2 : size * 3 / 4;
 		paint.setShadowLayer(2, 1, 1, Color.BLACK);
 		canvas.drawText(title, textX + 2, textY, paint);
-		hotspot.label = bitmap;
-		hotspot.texture = upload(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+		hotspot.labelWidth = w;
+		hotspot.labelHeight = h;
+		hotspot.texture = upload(bitmap);
 	}
 
 	/** Puts each hotspot in front of the viewer into touchTargets at its point on the screen. */

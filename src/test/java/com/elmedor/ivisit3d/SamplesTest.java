@@ -83,8 +83,9 @@ public class SamplesTest {
         assertEquals("5.5 MB", tour.get("size"));
         assertTrue(tour.get("url").endsWith("/android/files/My%20Tour.pno"));
 
+        android.widget.ListAdapter first = list(activity).getAdapter();
         shadowOf(activity).clickMenuItem(android.view.Menu.NONE);
-        Tours.await(() -> list(activity).getAdapter() != null && list(activity).getCount() == 2);
+        Tours.await(() -> list(activity).getAdapter() != first && list(activity).getCount() == 2);
         assertEquals(2, activity.items.size());
     }
 
