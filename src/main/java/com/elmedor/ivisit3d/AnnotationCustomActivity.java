@@ -26,7 +26,7 @@ public class AnnotationCustomActivity extends android.support.v7.app.AppCompatAc
         // The starting intent must carry extras holding this key.
         String webPage = getIntent().getExtras().getString("annotationLocalHtmlFileName");
         //If assets contains file
-        boolean isFileLoadable = (webPage != "") ? storage.assetExists(webPage) : false;
+        boolean isFileLoadable = (!webPage.equals("")) ? storage.assetExists(webPage) : false;
         // When the asset is missing the screen stays blank and webView stays null, which onStop
         // checks for.
         if (isFileLoadable) {

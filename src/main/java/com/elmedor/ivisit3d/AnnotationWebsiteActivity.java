@@ -27,7 +27,7 @@ public class AnnotationWebsiteActivity extends android.support.v7.app.AppCompatA
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Gets the url from the intent extras
         String webPage = getIntent().getExtras().getString("annotationWebPageURL");
-        if (webPage != "") {
+        if (!webPage.equals("")) {
             webView = (WebView) findViewById(R.id.annotation_website);
             webView.getSettings().setJavaScriptEnabled(true);
             // Pages receive this fixed user agent string instead of the default one.

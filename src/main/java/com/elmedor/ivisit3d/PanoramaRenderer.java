@@ -51,11 +51,18 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private final float[] projection = new float[16], view = new float[16], mvp = new float[16];
 	private final float[] screen = new float[16];
 	private final List<Hotspot3D> hotspots = new ArrayList<Hotspot3D>();
+	/** Polygon annotations of the current scene, by key, with their media. */
+	final Map<String, Polygon> polygons = new Hashtable<String, Polygon>();
+	TextureCache textureCache;
+	private MeshRenderer meshRenderer;
+	private ThickLineShaderProgram lineProgram;
+	private int logoTexture, logoWidth, logoHeight;
 	private static final float[] highlight = { 1.0f, 0.55f, 0.0f, 0.5f };
 
-	/** A route hotspot of the current scene: target key, direction, and its icon with label. */
+	/** A route hotspot or point annotation of the current scene: its key, kind, direction, and icon with label. */
 	private static class Hotspot3D {
 		String key;
+		MarkerKind kind;
 		float[] direction;
 		int texture, labelWidth, labelHeight;
 		int iconX, iconY;
@@ -74,6 +81,16 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private static final float[] quadCoords = { 0, 0, 0, 1, 1, 0, 1, 1 };
 	private final FloatBuffer cubeBuffer = floats(cube), texBuffer = floats(quadCoords);
 
+	/** A polygon annotation: its quad, image texture or video player, and outline on the screen. */
+	static class Polygon {
+		Annotation annotation;
+		FaceMesh mesh;
+		VideoTexturePlayer player;
+		final float[] screenX = new float[4], screenY = new float[4];
+		boolean visible;
+		Bounds2D bounds;
+	}
+
 	PanoramaRenderer(Context context) {
 		this.context = context;
 	}
@@ -88,6 +105,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		textureProgram = new TextureShaderProgram();
 		colorProgram = new ColorShaderProgram();
+		lineProgram = new ThickLineShaderProgram();
 		GLES20.glClearColor(0, 0, 0, 1);
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -152,8 +170,16 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 				drawQuad(id, cubeBuffer, i * 12);
 			}
 		}
+		drawPolygons();
 		projectHotspots();
+		GLES20.glUseProgram(textureProgram.program);
 		textureProgram.setUniforms(screen, 0, 1.0f, 1.0f);
+		if (logoTexture != 0) {
+			SampleEntry logo = ((AnnotationLoader) panorama).config;
+			float x = logo.info == Corner.eTopLeft || logo.info == Corner.eBottomLeft ? 0 : width - logoWidth;
+			float y = logo.info == Corner.eTopLeft || logo.info == Corner.eTopRight ? 0 : height - logoHeight;
+			drawQuad(logoTexture, floats(new float[] { x, y, 0, x, y + logoHeight, 0, x + logoWidth, y, 0, x + logoWidth, y + logoHeight, 0 }), 0);
+		}
 		for (Hotspot3D hotspot : hotspots) {
 			TouchInfo info = touchTargets.get(hotspot.key);
 			if (info != null) {
@@ -241,9 +267,139 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 				Point3D from = ((Hotspot) scene).position, to = ((Hotspot) target).position;
 				hotspot.direction = new float[] { -(to.x - from.x), to.z - from.z, -(to.y - from.y), 1 };
 			}
+			hotspot.kind = MarkerKind.kPoint_Route;
 			makeLabel(hotspot, target.title, layout);
 			hotspots.add(hotspot);
 		}
+		if (panorama instanceof AnnotationLoader) {
+			loadAnnotations((AnnotationLoader) panorama, layout);
+		}
+	}
+
+	/**
+	 * The annotations of the current scene (their description holds its key): points as icons,
+	 * polygons as quads showing their image or video, and the tour's logo.
+	 */
+	private void loadAnnotations(AnnotationLoader loader, LabelLayout layout) {
+		for (Map.Entry<String, Annotation> entry : loader.annotationsByName.entrySet()) {
+			Annotation annotation = entry.getValue();
+			if (sceneKey.equals(annotation.description)) {
+				Hotspot3D hotspot = new Hotspot3D();
+				hotspot.key = entry.getKey();
+				hotspot.kind = MarkerKind.kPoint_Annotation;
+				hotspot.direction = new float[] { annotation.position.x, annotation.position.y, annotation.position.z, 1 };
+				makeLabel(hotspot, annotation.title != null ? annotation.title : "", layout);
+				hotspots.add(hotspot);
+			}
+		}
+		textureCache = new TextureCache();
+		for (Map.Entry<String, Annotation> entry : loader.annotationsByKey.entrySet()) {
+			Annotation annotation = entry.getValue();
+			if (!sceneKey.equals(annotation.description) || annotation.points == null) {
+				continue;
+			}
+			Polygon polygon = new Polygon();
+			polygon.annotation = annotation;
+			com.elmedor.ivisit3d.engine.geometry.Vec3[] corners = new com.elmedor.ivisit3d.engine.geometry.Vec3[4];
+			for (int i = 0; i < 4; i++) {
+				corners[i] = new com.elmedor.ivisit3d.engine.geometry.Vec3(annotation.points[i].x, annotation.points[i].y, annotation.points[i].z);
+			}
+			polygon.mesh = new FaceMesh(corners, 1.0f);
+			polygon.mesh.allocateBuffers();
+			if (annotation.mediaKind == MediaKind.eVideo && loader.assetExists(annotation.videoUrl)) {
+				polygon.player = new VideoTexturePlayer(loader.assetPath(annotation.videoUrl));
+				meshRenderer = polygon.player.meshRenderer;
+			} else if (annotation.mediaKind == MediaKind.eImage) {
+				textureCache.getTexture(annotation.videoUrl);
+			}
+			TargetRef ref = new TargetRef();
+			ref.target = MarkerKind.kPolygon_Annotation;
+			targetRefs.put(entry.getKey(), ref);
+			polygons.put(entry.getKey(), polygon);
+		}
+		if (loader.config != null && loader.config.title != null) {
+			Bitmap logo = loader.loadBitmap(loader.config.title);
+			if (logo != null) {
+				logoWidth = logo.getWidth();
+				logoHeight = logo.getHeight();
+				logoTexture = upload(logo);
+			}
+		}
+	}
+
+	/** Draws the polygons, outlines the clickable ones, and projects their corners for pickAt. */
+	private void drawPolygons() {
+		float[] clip = new float[4];
+		for (Polygon polygon : polygons.values()) {
+			FaceMesh mesh = polygon.mesh;
+			if (polygon.player != null) {
+				polygon.player.updateFrame();
+				GLES20.glUseProgram(meshRenderer.program);
+				meshRenderer.setUniforms(mvp, 0);
+				GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(meshRenderer.program, "uTextureTransform"), 1, false, polygon.player.transformMatrix, 0);
+				GLES20.glBindTexture(android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES, polygon.player.textureIds[0]);
+				drawMesh(meshRenderer.program, mesh);
+			} else if (polygon.annotation.mediaKind == MediaKind.eImage) {
+				GLES20.glUseProgram(textureProgram.program);
+				textureProgram.setUniforms(mvp, 0, 1.0f, 1.0f);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureCache.getTexture(polygon.annotation.videoUrl));
+				drawMesh(textureProgram.program, mesh);
+			}
+			if (polygon.annotation.selected) {
+				float[] directions = new float[12];
+				for (int i = 0; i < 4; i++) {
+					com.elmedor.ivisit3d.engine.geometry.Vec3 a = mesh.corners[i], b = mesh.corners[(i + 1) % 4];
+					directions[i * 3] = b.i - a.i;
+					directions[i * 3 + 1] = b.j - a.j;
+					directions[i * 3 + 2] = b.k - a.k;
+				}
+				GLES20.glUseProgram(lineProgram.program);
+				lineProgram.setUniforms(mvp, new float[] { 0, 0, width, height }, 6);
+				int position = GLES20.glGetAttribLocation(lineProgram.program, "aPosition");
+				int direction = GLES20.glGetAttribLocation(lineProgram.program, "aDirection");
+				GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, mesh.getVertexBuffer());
+				GLES20.glEnableVertexAttribArray(position);
+				GLES20.glVertexAttribPointer(direction, 3, GLES20.GL_FLOAT, false, 0, floats(directions));
+				GLES20.glEnableVertexAttribArray(direction);
+				GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, 4);
+			}
+			polygon.visible = true;
+			polygon.bounds = new Bounds2D();
+			for (int i = 0; i < 4; i++) {
+				com.elmedor.ivisit3d.engine.geometry.Vec3 c = mesh.corners[i];
+				Matrix.multiplyMV(clip, 0, mvp, 0, new float[] { c.i, c.j, c.k, 1 }, 0);
+				polygon.visible &= clip[3] > 0;
+				polygon.screenX[i] = (clip[0] / clip[3] + 1) / 2 * width;
+				polygon.screenY[i] = (1 - clip[1] / clip[3]) / 2 * height;
+				polygon.bounds.updateBounds(polygon.screenX[i], polygon.screenY[i]);
+			}
+		}
+	}
+
+	private static void drawMesh(int program, FaceMesh mesh) {
+		int position = GLES20.glGetAttribLocation(program, "aPosition");
+		int coords = GLES20.glGetAttribLocation(program, "aTextureCoord");
+		GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, mesh.vertexBuffer);
+		GLES20.glEnableVertexAttribArray(position);
+		GLES20.glVertexAttribPointer(coords, 2, GLES20.GL_FLOAT, false, 0, mesh.texCoordBuffer);
+		GLES20.glEnableVertexAttribArray(coords);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+	}
+
+	/** Whether the point lies inside the polygon's outline on the screen. */
+	private static boolean contains(Polygon polygon, Point point) {
+		Bounds2D b = polygon.bounds;
+		if (!polygon.visible || point.x < b.minX || point.x > b.minX + b.rangeX || point.y < b.minY || point.y > b.minY + b.rangeY) {
+			return false;
+		}
+		boolean inside = false;
+		for (int i = 0, j = 3; i < 4; j = i++) {
+			if ((polygon.screenY[i] > point.y) != (polygon.screenY[j] > point.y)
+					&& point.x < (polygon.screenX[j] - polygon.screenX[i]) * (point.y - polygon.screenY[i]) / (polygon.screenY[j] - polygon.screenY[i]) + polygon.screenX[i]) {
+				inside = !inside;
+			}
+		}
+		return inside;
 	}
 
 	private static int pixels(String size) {
@@ -320,7 +476,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			}
 			ScreenPoint point = new ScreenPoint(this, (clip[0] / clip[3] + 1) / 2 * width, (1 - clip[1] / clip[3]) / 2 * height);
 			TouchInfo info = new TouchInfo();
-			info.target = MarkerKind.kPoint_Route;
+			info.target = hotspot.kind;
 			info.position = new Point((int) point.x, (int) point.y);
 			touchTargets.put(hotspot.key, info);
 		}
@@ -339,11 +495,21 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 				pressedName = entry.getKey();
 			}
 		}
+		for (Map.Entry<String, Polygon> entry : polygons.entrySet()) {
+			if (pressedName == null && contains(entry.getValue(), point)) {
+				pressedName = entry.getKey();
+			}
+		}
 		return pressedName;
 	}
 
-	/** Pauses the videos of the scene's annotations; this renderer plays none yet. */
+	/** Pauses the videos of the scene's polygon annotations. */
 	void pauseVideos() {
+		for (Polygon polygon : polygons.values()) {
+			if (polygon.player != null) {
+				polygon.player.pausePlayback();
+			}
+		}
 	}
 
 	/** Deletes the face and icon textures; the next frame reads the scene again. */
@@ -356,6 +522,18 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		for (Hotspot3D hotspot : hotspots) {
 			GLES20.glDeleteTextures(1, new int[] { hotspot.texture }, 0);
 		}
+		for (Polygon polygon : polygons.values()) {
+			if (polygon.player != null) {
+				polygon.player.releaseAll();
+			}
+		}
+		polygons.clear();
+		targetRefs.clear();
+		if (textureCache != null) {
+			textureCache.finalize();
+		}
+		GLES20.glDeleteTextures(1, new int[] { logoTexture }, 0);
+		logoTexture = 0;
 		sceneKey = null;
 	}
 }

@@ -52,8 +52,12 @@ public class PanoramaTest {
         main.itemClickListener.onItemClick(null, null, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(name, intent.getStringExtra("fileName"));
-        return Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PanoramaActivity.class, intent).setup();
+        return controller.get();
     }
+
+    /** The last activity that open() started. */
+    static org.robolectric.android.controller.ActivityController<PanoramaActivity> controller;
 
     static PanoramaActivity openArtlantis() throws Exception {
         Tours.pno(new File(Tours.appFolder(), "house.pno"), artlantis, "1", "2");
