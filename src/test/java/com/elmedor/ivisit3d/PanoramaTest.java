@@ -195,6 +195,41 @@ public class PanoramaTest {
         assertTrue(activity.getSupportActionBar().isShowing());
     }
 
+    private static MotionEvent pinch(long start, long at, int action, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 200 + (i == 0 ? -span : span) / 2;
+            coords[i].y = 200;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(start, start + at, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsBetweenOneAndTwo() throws Exception {
+        PanoramaActivity activity = openArtlantis();
+        View view = PanoramaActivity.renderer;
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        view.dispatchTouchEvent(pinch(start, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(pinch(start, 10 + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 40));
+        }
+        assertEquals(2.0f, PanoramaActivity.scale, 0.001);
+        assertTrue(activity.zoomed);
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(pinch(start, 210 + i * 20, MotionEvent.ACTION_MOVE, 500 - i * 45));
+        }
+        assertEquals(1.0f, PanoramaActivity.scale, 0.001);
+        assertFalse(activity.zoomed);
+    }
+
     @Test
     public void thumbnailsListTheScenesAndOpenOne() throws Exception {
         PanoramaActivity activity = openEditor();
