@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,6 +68,16 @@ public class MapTest {
         return Robolectric.buildActivity(MapActivity.class, intent).setup().get();
     }
 
+    /** Taps the square map shown centred in the view, at the fraction of its width and height. */
+    private static void tapAt(ImageView image, float fx, float fy) {
+        int side = Math.min(image.getWidth(), image.getHeight());
+        float x = (image.getWidth() - side) / 2f + fx * side, y = (image.getHeight() - side) / 2f + fy * side;
+        long start = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     private static List<String> keys(List<Marker> markers) {
         List<String> keys = new ArrayList<>();
         for (Marker marker : markers) {
@@ -93,11 +109,18 @@ public class MapTest {
         assertEquals(PanoramaActivity.panorama.getSpecialName(map.pager.getCurrentItem()), name.getText().toString());
 
         // The kitchen lies at (0, 5) of the ground map, 20 x 20 units: at (0.5, 0.75) of the image.
-        map.pager.setCurrentItem(ground);
-        MapTapListener tap = new MapTapListener((MapPagerAdapter) map.pager.getAdapter());
-        tap.onPhotoTap(null, 0.1f, 0.1f);
+        map.pager.setCurrentItem(ground, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = null;
+        for (int i = 0; i < map.pager.getChildCount(); i++) {
+            View page = map.pager.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.map_name)).getText().toString().equals("ground")) {
+                image = page.findViewById(R.id.map_image);
+            }
+        }
+        tapAt(image, 0.1f, 0.1f);
         assertTrue(!map.isFinishing());
-        tap.onPhotoTap(null, 0.5f, 0.75f);
+        tapAt(image, 0.5f, 0.75f);
         assertTrue(map.isFinishing());
         assertEquals(100, shadowOf(map).getResultCode());
         Intent result = shadowOf(map).getResultIntent();
