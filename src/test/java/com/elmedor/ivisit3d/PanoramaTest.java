@@ -100,6 +100,12 @@ public class PanoramaTest {
         assertEquals("tour/assets/n_f1_l.jpg", renderer.faces[0].textures[1].path);
         assertEquals("tour/assets/n_u1_l.jpg", renderer.faces[5].textures[1].path);
         Tours.await(() -> renderer.yaw == 20 && renderer.pitch == 10);
+        // Pausing the screen deletes the textures; the next frame reads the scene again.
+        controller.pause();
+        Tours.await(() -> renderer.sceneKey == null);
+        controller.resume();
+        renderer.onDrawFrame(null);
+        assertEquals("1", renderer.sceneKey);
 
         new File(Tours.appFolder(), "house.pno").delete();
         activity = openEditor();
