@@ -242,7 +242,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 				Bitmap bitmap = decode(panorama, path);
 				if (bitmap != null) {
 					holder.textures[slot] = new TextureImage(path, bitmap.getWidth(), bitmap.getHeight());
-					holder.textureIds[slot] = upload(bitmap);
+					holder.textureIds[slot] = TextureCache.upload(bitmap);
 				}
 			}
 			faces[face.ordinal()] = holder;
@@ -322,7 +322,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			if (logo != null) {
 				logoWidth = logo.getWidth();
 				logoHeight = logo.getHeight();
-				logoTexture = upload(logo);
+				logoTexture = TextureCache.upload(logo);
 			}
 		}
 	}
@@ -421,19 +421,6 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	private static int upload(Bitmap bitmap) {
-		int[] ids = new int[1];
-		GLES20.glGenTextures(1, ids, 0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-		bitmap.recycle();
-		return ids[0];
-	}
-
 	/**
 	 * Draws the hotspot's icon, a white ring, with the title beside it on the side and at the size
 	 * that the tour's icons config gives (to the right, 64 pixels, otherwise).
@@ -462,7 +449,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		canvas.drawText(title, textX + 2, textY, paint);
 		hotspot.labelWidth = w;
 		hotspot.labelHeight = h;
-		hotspot.texture = upload(bitmap);
+		hotspot.texture = TextureCache.upload(bitmap);
 	}
 
 	/** Puts each hotspot in front of the viewer into touchTargets at its point on the screen. */

@@ -41,28 +41,38 @@ public class TextureCache {
 		if (null == bitmap) {
 			/* no bitmap to upload */
 		} else {
-			int[] textures = new int[1];
-			// Generate texture handler.
-			GLES20.glGenTextures(1, textures, 0);
-			// Bind the generated texture handler to an texture.
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-			// Set filtering for minifying and magnifying.
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-			// We want to clamp texture to edge.
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+			textureId = upload(bitmap);
+		}
+		return textureId;
+	}
 
-			// Send the bitmap to graphics memory.
-			GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-			// Bitmap was copied to the graphics pipeline. Recycle it.
-			bitmap.recycle();
+	/**
+	 * Makes a texture of the bitmap and recycles it. Must run on the thread holding the current GL
+	 * context.
+	 */
+	static int upload(Bitmap bitmap) {
+		int textureId;
+		int[] textures = new int[1];
+		// Generate texture handler.
+		GLES20.glGenTextures(1, textures, 0);
+		// Bind the generated texture handler to an texture.
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+		// Set filtering for minifying and magnifying.
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		// We want to clamp texture to edge.
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
-			if (textures[0] == 0) {
-				throw new RuntimeException("Error loading texture.");
-			} else {
-				textureId = textures[0];
-			}
+		// Send the bitmap to graphics memory.
+		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+		// Bitmap was copied to the graphics pipeline. Recycle it.
+		bitmap.recycle();
+
+		if (textures[0] == 0) {
+			throw new RuntimeException("Error loading texture.");
+		} else {
+			textureId = textures[0];
 		}
 		return textureId;
 	}
