@@ -79,7 +79,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		-1, 1, 1, -1, 1, -1, 1, 1, 1, 1, 1, -1,
 	};
 	private static final float[] quadCoords = { 0, 0, 0, 1, 1, 0, 1, 1 };
-	private final FloatBuffer cubeBuffer = floats(cube), texBuffer = floats(quadCoords);
+	private final FloatBuffer cubeBuffer = floats(cube), texBuffer = floats(quadCoords), screenQuad = floats(new float[12]);
 
 	/** A polygon annotation: its quad, image texture or video player, and outline on the screen. */
 	static class Polygon {
@@ -178,14 +178,13 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			SampleEntry logo = ((AnnotationLoader) panorama).config;
 			float x = logo.info == Corner.eTopLeft || logo.info == Corner.eBottomLeft ? 0 : width - logoWidth;
 			float y = logo.info == Corner.eTopLeft || logo.info == Corner.eTopRight ? 0 : height - logoHeight;
-			drawQuad(logoTexture, floats(new float[] { x, y, 0, x, y + logoHeight, 0, x + logoWidth, y, 0, x + logoWidth, y + logoHeight, 0 }), 0);
+			drawScreenQuad(logoTexture, x, y, logoWidth, logoHeight);
 		}
 		for (Hotspot3D hotspot : hotspots) {
 			TouchInfo info = touchTargets.get(hotspot.key);
 			if (info != null) {
-				float x = info.position.x - hotspot.iconX, y = info.position.y - hotspot.iconY;
-				drawQuad(hotspot.texture, floats(new float[] { x, y, 0, x, y + hotspot.labelHeight, 0,
-						x + hotspot.labelWidth, y, 0, x + hotspot.labelWidth, y + hotspot.labelHeight, 0 }), 0);
+				drawScreenQuad(hotspot.texture, info.position.x - hotspot.iconX, info.position.y - hotspot.iconY,
+						hotspot.labelWidth, hotspot.labelHeight);
 			}
 		}
 		TouchInfo pressed = pressedName != null ? touchTargets.get(pressedName) : null;
@@ -210,6 +209,13 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		GLES20.glVertexAttribPointer(coords, 2, GLES20.GL_FLOAT, false, 0, texBuffer);
 		GLES20.glEnableVertexAttribArray(coords);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+	}
+
+	/** Draws a texture over the rectangle of the screen at (x, y), in pixels from the top left. */
+	private void drawScreenQuad(int texture, float x, float y, float w, float h) {
+		screenQuad.position(0);
+		screenQuad.put(new float[] { x, y, 0, x, y + h, 0, x + w, y, 0, x + w, y + h, 0 });
+		drawQuad(texture, screenQuad, 0);
 	}
 
 	private void drawPoints(FloatBuffer vertices) {
