@@ -18,13 +18,13 @@ public class Bounds2D {
 			initialized = false;
 		} else {
 			if (x < minX){
-				rangeX = minX - x;
+				rangeX += minX - x;
 				minX = x;
 			}			 
 			else if(x>minX+rangeX)
 				rangeX=x-minX;
 			if (y < minY){
-				rangeY = minY - y;
+				rangeY += minY - y;
 				minY = y;
 			}
 			else if(y>minY+rangeY)

@@ -18,17 +18,19 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
     public boolean onDown(MotionEvent event) {
+		// A drag or fling goes on from the frame on screen, which Play moves by imageNumber alone.
+		activity.imageX = activity.imageNumber % activity.horizontalImageCount;
+		activity.imageY = activity.imageNumber / activity.horizontalImageCount;
+		activity.baseX = activity.imageX;
+		activity.baseY = activity.imageY;
         // Returning true here lets GestureDetector go on to deliver scroll and fling events.
         return true;
     }
 	
 	@Override
 	public boolean onScroll (MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		activity.baseX = activity.imageX;
-		activity.baseY = activity.imageY;
-		// distanceX and distanceY are previous minus current position, so they are negated to
-		// follow the finger.
-		activity.moveBy(-distanceX/activity.sensitivityX, -distanceY/activity.sensitivityY);
+		// moveBy gets the whole offset since the finger went down, from the base taken in onDown.
+		activity.moveBy((e2.getX() - e1.getX())/activity.sensitivityX, (e2.getY() - e1.getY())/activity.sensitivityY);
 		return true;
     }
 	

@@ -56,6 +56,12 @@ class ImageLoader extends AsyncTask<Float, Float, Boolean> {
 	    return true;	
 	}
 	
+	@Override
+	protected void onPostExecute(Boolean result) {
+		// The spin has ended, so the next fling starts a new one.
+		activity.imageLoader = null;
+	}
+
 	protected void panView(Float... step) {
 		activity.moveBy(step[0], step[1]);
 	}

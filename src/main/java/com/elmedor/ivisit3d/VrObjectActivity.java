@@ -229,6 +229,9 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected void onDestroy()
 	{
+		// stop the looping tasks, which would otherwise hold AsyncTask's serial executor
+		if (loadTask != null) {loadTask.cancel(true);loadTask = null;loading = false;}
+		if (imageLoader != null) {imageLoader.cancel(true);imageLoader = null;}
 		try {
 			if (zipFile != null) {
 				zipFile.close();

@@ -50,6 +50,11 @@ public class AnnotationTest {
                 + " coordX3=\"1\" coordY3=\"-0.5\" coordZ3=\"-0.3\" coordX4=\"1\" coordY4=\"0.5\" coordZ4=\"-0.3\"/>";
     }
 
+    /** A diamond above the centre of the hall's view, its corners from the bottom (200,140) up to the top (200,20). */
+    private static final String diamond = "<annotation annotType=\"annotationImageVideo\" annotName=\"diamond\" idNode=\"b\" isPolygonAnnot=\"1\""
+            + " isImage=\"0\" isClickable=\"1\" annotInfos=\"clip.mp4\" coordX1=\"1\" coordY1=\"0\" coordZ1=\"0.3\" coordX2=\"1\" coordY2=\"0.3\""
+            + " coordZ2=\"0.6\" coordX3=\"1\" coordY3=\"0\" coordZ3=\"0.9\" coordX4=\"1\" coordY4=\"-0.3\" coordZ4=\"0.6\"/>";
+
     private PanoramaActivity activity;
     private PanoramaRenderer renderer;
 
@@ -61,7 +66,7 @@ public class AnnotationTest {
                 + "<crosspoint id=\"b\" versionType=\"0\"><label>Hall</label><frame coordX=\"0\" coordY=\"0\" coordZ=\"0\"/></crosspoint></crosspoints>"
                 + point("captionAnnot", "cap", photoFile, "0", "0") + point("captionAnnot", "capv", "clip.mp4", "-2", "0")
                 + point("onlineWebsite", "site", "www.example.org", "2", "0") + point("customAnnot", "page", "", "0", "2")
-                + polygon("poly", "a", 1, "photo.jpg") + polygon("vpoly", "b", 0, "clip.mp4") + "</config>";
+                + polygon("poly", "a", 1, "photo.jpg") + polygon("vpoly", "b", 0, "clip.mp4") + diamond + "</config>";
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("assets/ivisit3d.xml", config.getBytes("UTF-8"));
         entries.put("assets/annotations/photo.jpg", Tours.jpeg(6, 3, Color.ORANGE));
@@ -176,6 +181,16 @@ public class AnnotationTest {
         assertNotNull(renderer.polygons.get("vpoly").player);
         assertTrue(renderer.textureCache.textureIds.isEmpty());
         assertEquals("vpoly", renderer.pickAt(new Point(200, 300)));
+    }
+
+    @Test
+    public void aPolygonIsPickedBelowACornerThatLoweredItsTop() throws Exception {
+        open("photo.jpg");
+        String clip = ((AnnotationLoader) PanoramaActivity.panorama).assetPath("clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity.selectNode("b", null);
+        renderer.onDrawFrame(null);
+        assertEquals("diamond", renderer.pickAt(new Point(200, 120)));
     }
 
     @Test

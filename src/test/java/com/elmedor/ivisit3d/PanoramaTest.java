@@ -271,6 +271,15 @@ public class PanoramaTest {
     }
 
     @Test
+    public void previousAndNextLeaveASceneOutsideEveryRouteAsItIs() throws Exception {
+        PanoramaActivity activity = openEditor();
+        activity.selectNode("c", null);
+        shadowOf(activity).clickMenuItem(4);
+        shadowOf(activity).clickMenuItem(3);
+        assertEquals("c", PanoramaActivity.panorama.currentSceneName);
+    }
+
+    @Test
     public void aFileThatIsNotATourShowsTheToastAndCloses() throws Exception {
         Tours.zip(new File(Tours.appFolder(), "empty.pno"), Collections.singletonMap("assets/t_1.jpg", new byte[1]));
         assertTrue(open("empty.pno").isFinishing());

@@ -62,10 +62,14 @@ public class VrObjectTest {
     }
 
     private static void swipe(VrObjectActivity activity, float dx, long duration) {
+        swipe(activity, dx, 4, duration);
+    }
+
+    private static void swipe(VrObjectActivity activity, float dx, int moves, long duration) {
         long start = SystemClock.uptimeMillis();
         touch(activity, start, MotionEvent.ACTION_DOWN, 100, 100, 0);
-        for (int i = 1; i <= 4; i++) {
-            touch(activity, start, MotionEvent.ACTION_MOVE, 100 + dx * i / 4, 100, duration * i / 4);
+        for (int i = 1; i <= moves; i++) {
+            touch(activity, start, MotionEvent.ACTION_MOVE, 100 + dx * i / moves, 100, duration * i / moves);
         }
         touch(activity, start, MotionEvent.ACTION_UP, 100 + dx, 100, duration);
     }
@@ -119,6 +123,45 @@ public class VrObjectTest {
         Tours.await(() -> activity.imageNumber != before);
         swipe(activity, 300, 40);
         assertNull(activity.imageLoader);
+    }
+
+    @Test
+    public void slowDragTurnsOnFromTheFramePlayLeftOnScreen() throws Exception {
+        VrObjectActivity activity = openChair().get();
+        activity.sensitivityX = 10;
+        activity.frameDelay = 1;
+        activity.toggleAutoPlay();
+        Tours.await(() -> activity.imageNumber >= 5);
+        activity.toggleAutoPlay();
+        Thread.sleep(50);
+        int shown = activity.imageNumber;
+        swipe(activity, 25, 10, 2000);
+        assertEquals((shown % 4 + 2) % 4, activity.imageX);
+        assertEquals(shown / 4, activity.imageY);
+    }
+
+    @Test
+    public void flingAfterASpinHasEndedSpinsAgain() throws Exception {
+        VrObjectActivity activity = openChair().get();
+        swipe(activity, 300, 40);
+        Tours.await(() -> activity.imageLoader == null);
+        swipe(activity, 300, 40);
+        assertNotNull(activity.imageLoader);
+    }
+
+    @Test
+    public void turningTheDeviceDuringPlayStopsItsLoop() throws Exception {
+        ActivityController<VrObjectActivity> controller = openChair();
+        VrObjectActivity activity = controller.get();
+        activity.frameDelay = 1;
+        activity.toggleAutoPlay();
+        Tours.await(() -> activity.imageNumber >= 5);
+        VrObjectActivity rotated = controller.recreate().get();
+        Thread.sleep(50);
+        int stopped = activity.imageNumber;
+        swipe(rotated, 300, 40);
+        Tours.await(() -> rotated.imageLoader == null);
+        assertEquals(stopped, activity.imageNumber);
     }
 
     @Test
