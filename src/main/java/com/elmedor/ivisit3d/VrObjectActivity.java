@@ -218,20 +218,24 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	{		
 		super.onBackPressed();	
 		// stop the looping thread on quit
-		if (loadTask != null) {loadTask.cancel(true);loadTask = null;loading = false;}	
-		if (imageLoader != null) {imageLoader.cancel(true);imageLoader = null;}
+		stopTasks();
 		this.finish();
 		//Animate the Activity transition
 		overridePendingTransition(R.anim.shrink_enter, R.anim.shrink_exit);
 	}
 	
 
+	private void stopTasks()
+	{
+		if (loadTask != null) {loadTask.cancel(true);loadTask = null;loading = false;}	
+		if (imageLoader != null) {imageLoader.cancel(true);imageLoader = null;}
+	}
+
 	@Override
 	protected void onDestroy()
 	{
 		// stop the looping tasks, which would otherwise hold AsyncTask's serial executor
-		if (loadTask != null) {loadTask.cancel(true);loadTask = null;loading = false;}
-		if (imageLoader != null) {imageLoader.cancel(true);imageLoader = null;}
+		stopTasks();
 		try {
 			if (zipFile != null) {
 				zipFile.close();
