@@ -45,7 +45,7 @@ public class AnnotationVideoActivity extends android.support.v7.app.AppCompatAct
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        // The dialog cannot be cancelled by the user. Only onPrepared dismisses it.
+        // The dialog cannot be cancelled by the user. Only onPrepared or onError dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading video ...");
         progressDialog.setCancelable(false);
@@ -96,6 +96,14 @@ public class AnnotationVideoActivity extends android.support.v7.app.AppCompatAct
                     videoView.start();
                 else
                     videoView.pause();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            // Close the progress dialog; returning false lets the video view report the error
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
             }
         });
 
@@ -166,5 +174,6 @@ public class AnnotationVideoActivity extends android.support.v7.app.AppCompatAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
     }
 }

@@ -103,7 +103,7 @@ public class BoxActivity extends android.support.v7.app.AppCompatActivity {
             if (result != null) {
                 Toast.makeText(getApplicationContext(), R.string.downloadcomplete, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getApplicationContext(), "2131099745 " + errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.download_failed) + " " + errorMessage, Toast.LENGTH_SHORT).show();
             }
 
         }

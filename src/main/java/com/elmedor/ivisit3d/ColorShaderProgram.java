@@ -44,4 +44,12 @@ public class ColorShaderProgram extends ShaderProgram {
 		// as four RGBA floats.
 		this.color = color;
 	}
+
+	/**
+	 * Uploads the matrix and the color set by setColor; the program must be in use.
+	 */
+	void setUniforms(float[] mvpMatrix) {
+		GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
+		GLES20.glUniform4fv(colorLocation, 1, color, 0);
+	}
 }

@@ -60,10 +60,9 @@ public class DropboxListTask extends AsyncTask<Void, Long, Boolean> {
 				for (Entry contentEntity : metadata.contents) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("name", contentEntity.fileName());
-					// Any "MB" in the size text is stripped, then the localized unit string is
-					// appended.
-					map.put("size", contentEntity.size.replace("MB", "")
-							+ this.activity.getString(R.string.MB));
+					// A size in MB gets the localized unit string; other units are kept as they are.
+					map.put("size", contentEntity.size.contains("MB") ? contentEntity.size.replace("MB", "")
+							+ this.activity.getString(R.string.MB) : contentEntity.size);
 					map.put("url", contentEntity.path);
 					// Rows are appended to the activity's shared list, which is never cleared
 					// here, so running the task twice duplicates rows.
@@ -82,6 +81,7 @@ public class DropboxListTask extends AsyncTask<Void, Long, Boolean> {
 			return true;
 		} catch (DropboxUnlinkedException e) {
 			// The AuthSession wasn't properly authenticated or user unlinked.
+			errorMessage = "Not signed in to Dropbox.  Try again.";
 		} catch (DropboxPartialFileException e) {
 			// User canceled the download
 			errorMessage = "Download canceled";
@@ -111,7 +111,7 @@ public class DropboxListTask extends AsyncTask<Void, Long, Boolean> {
 			// Unknown error
 			errorMessage = "Unknown error.  Try again.";
 		}
-		// Every caught exception ends here as false; an unlinked session leaves errorMessage null.
+		// Every caught exception ends here as false, with its errorMessage.
 		return false;
 	}
 
@@ -134,7 +134,10 @@ public class DropboxListTask extends AsyncTask<Void, Long, Boolean> {
 		}
 
 		// The list is bound even when result is false, so a failed listing shows whatever rows are
-		// already there.
+		// already there, and its error.
+		if (errorMessage != null) {
+			Toast.makeText(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+		}
 		SimpleAdapter adapter = new SimpleAdapter(
 				activity.getApplicationContext(), this.activity.fileEntries,
 				R.layout.adapter_list_sample_item, new String[] { "name",
@@ -147,10 +150,9 @@ public class DropboxListTask extends AsyncTask<Void, Long, Boolean> {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The position indexes fileEntries directly, which only matches while no
-						// text filter is active.
-						HashMap<String, Object> item = activity.fileEntries
-								.get(position);
+						// The row comes from the adapter, so a text filter is taken into account.
+						HashMap<String, Object> item = (HashMap<String, Object>) parent
+								.getItemAtPosition(position);
 						Toast.makeText(
 								activity.getApplicationContext(),
 								activity.getString(R.string.startingdownload)

@@ -46,8 +46,8 @@ class MapPagerAdapter extends PagerAdapter
     this.mapImage = this.activity.panorama.loadSpecialBitmap(position);
     Bitmap result = Bitmap.createBitmap(this.mapImage.getWidth(), this.mapImage.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(result);
-    Bitmap orangeNode = BitmapFactory.decodeStream(this.activity.getResources().openRawResource(R.raw.orange_node_transparent64));
-    Bitmap redNode = BitmapFactory.decodeStream(this.activity.getResources().openRawResource(R.raw.red_node_transparent64));
+    Bitmap orangeNode = BitmapFactory.decodeResource(this.activity.getResources(), R.raw.orange_node_transparent64);
+    Bitmap redNode = BitmapFactory.decodeResource(this.activity.getResources(), R.raw.red_node_transparent64);
     canvas.drawBitmap(this.mapImage, 0.0F, 0.0F, null);
     PanoramaMetadata metadata = this.activity.panorama.getPhotoAt(position);
     for(Marker m: this.activity.panorama.getPhotoAt(position).markers)
@@ -78,10 +78,9 @@ class MapPagerAdapter extends PagerAdapter
       paint.setAntiAlias(true);
       paint.setStrokeWidth(3.0F);
       paint.setStyle(Paint.Style.FILL);
-      // The width is measured before the Roboto typeface is set, so centring uses the default
-      // font's metrics.
-      int textWidth = (int)Math.ceil(paint.measureText(m.title));
+      // The width is measured with the Roboto typeface that draws the label, so it is centred.
       paint.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), "fonts/Roboto-BoldCondensed.ttf"));
+      int textWidth = (int)Math.ceil(paint.measureText(m.title));
       paint.setARGB(255, 0, 0, 0);
       // black outline drawn at the four diagonal offsets
       for (int dx = -1; dx < 2; dx += 2)

@@ -70,9 +70,9 @@ class MapTapListener
         {
           this.adapter.activity.getParent().setResult(100, intent);
         }
-        // The loop keeps going after finish, so a later marker that also matches overwrites the
-        // result.
+        // The first marker that matches is the result.
         this.adapter.activity.finish();
+        return;
       }
     }
   }

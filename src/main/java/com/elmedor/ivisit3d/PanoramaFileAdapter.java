@@ -2,6 +2,7 @@ package com.elmedor.ivisit3d;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,9 +106,8 @@ public class PanoramaFileAdapter extends ArrayAdapter implements Filterable {
 
 				String s[] = entryName.split("/");
 				String s2 = s[s.length - 1];
-				// Counts entries whose last path part starts with "t_". A name shorter than two
-				// characters throws here.
-				String s3 = "" + s2.charAt(0) + s2.charAt(1);
+				// Counts entries whose last path part starts with "t_".
+				String s3 = s2.substring(0, Math.min(2, s2.length()));
 
 				if (s3.contentEquals("t_")) {
 					cont++;
@@ -174,6 +174,14 @@ public class PanoramaFileAdapter extends ArrayAdapter implements Filterable {
 					// Any failure while opening the preview is logged, and the placeholder image
 					// stays.
 					Log.e("Decompress", "unzip", ex);
+				}
+			}
+			// Without a preview the task never runs, so the zip is closed here.
+			if (previewTask.getStatus() == AsyncTask.Status.PENDING) {
+				try {
+					zip.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
 				}
 			}
 		}

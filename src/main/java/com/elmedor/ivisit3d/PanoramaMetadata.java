@@ -98,79 +98,84 @@ class PanoramaMetadata {
 		
 		String exifDescription = "";
 		
-		if ( exifLid.contains( "IVISIT " ) ) {
-			exifDescription = exifLid.replace( "IVISIT ", "" );
+		// Text that is not three numbers after the prefix is not a map's corners.
+		try {
+			if ( exifLid.contains( "IVISIT " ) ) {
+				exifDescription = exifLid.replace( "IVISIT ", "" );
 			
-			// split the coordinates
-			String valY[] = exifDescription.split( " " );
-			String valX[] = exifIORI.split( " " );
+				// split the coordinates
+				String valY[] = exifDescription.split( " " );
+				String valX[] = exifIORI.split( " " );
 			
-			if ( valY.length != 3 ) {
-				// unexpected count, parsed anyway
+				if ( valY.length != 3 ) {
+					// unexpected count, parsed anyway
+				}
+				if ( valX.length != 4 ) {
+					// unexpected count, parsed anyway
+				}
+			
+				cornerTopLeft = new Point3D();
+				cornerBottomRight = new Point3D();
+			
+				cornerTopLeft.x = Float.parseFloat( valY[0] );
+				cornerTopLeft.y = Float.parseFloat( valY[1] );
+				cornerTopLeft.z = Float.parseFloat( valY[2] );
+			
+				cornerBottomRight.x = Float.parseFloat( valX[0] );
+				cornerBottomRight.y = Float.parseFloat( valX[1] );
+				cornerBottomRight.z = Float.parseFloat( valX[2] );
+			
+			} else if ( exifIORI.contains( "IVISIT " ) ) {
+			
+				exifDescription = exifIORI.replace( "IVISIT ", "" );
+			
+				// split the coordinates
+				String valY[] = exifLid.split( " " );
+				String valX[] = exifDescription.split( " " );
+			
+				if ( valY.length != 4 ) {
+					// unexpected count, parsed anyway
+				}
+				if ( valX.length != 3 ) {
+					// unexpected count, parsed anyway
+				}
+			
+				cornerTopLeft = new Point3D();
+				cornerBottomRight = new Point3D();
+			
+				cornerTopLeft.x = Float.parseFloat( valY[0] );
+				cornerTopLeft.y = Float.parseFloat( valY[1] );
+				cornerTopLeft.z = Float.parseFloat( valY[2] );
+			
+				cornerBottomRight.x = Float.parseFloat( valX[0] );
+				cornerBottomRight.y = Float.parseFloat( valX[1] );
+				cornerBottomRight.z = Float.parseFloat( valX[2] );
+			
+			} else {
+				// split the coordinates
+				String valY[] = exifLid.split( " " );
+				String valX[] = exifIORI.split( " " );
+			
+				if ( valY.length != 3 ) {
+					// unexpected count, parsed anyway
+				}
+				if ( valX.length != 3 ) {
+					// unexpected count, parsed anyway
+				}
+			
+				cornerTopLeft = new Point3D();
+				cornerBottomRight = new Point3D();
+			
+				cornerTopLeft.x = Float.parseFloat( valY[0] );
+				cornerTopLeft.y = Float.parseFloat( valY[1] );
+				cornerTopLeft.z = Float.parseFloat( valY[2] );
+			
+				cornerBottomRight.x = Float.parseFloat( valX[0] );
+				cornerBottomRight.y = Float.parseFloat( valX[1] );
+				cornerBottomRight.z = Float.parseFloat( valX[2] );
 			}
-			if ( valX.length != 4 ) {
-				// unexpected count, parsed anyway
-			}
-			
-			cornerTopLeft = new Point3D();
-			cornerBottomRight = new Point3D();
-			
-			cornerTopLeft.x = Float.parseFloat( valY[0] );
-			cornerTopLeft.y = Float.parseFloat( valY[1] );
-			cornerTopLeft.z = Float.parseFloat( valY[2] );
-			
-			cornerBottomRight.x = Float.parseFloat( valX[0] );
-			cornerBottomRight.y = Float.parseFloat( valX[1] );
-			cornerBottomRight.z = Float.parseFloat( valX[2] );
-			
-		} else if ( exifIORI.contains( "IVISIT " ) ) {
-			
-			exifDescription = exifIORI.replace( "IVISIT ", "" );
-			
-			// split the coordinates
-			String valY[] = exifLid.split( " " );
-			String valX[] = exifDescription.split( " " );
-			
-			if ( valY.length != 4 ) {
-				// unexpected count, parsed anyway
-			}
-			if ( valX.length != 3 ) {
-				// unexpected count, parsed anyway
-			}
-			
-			cornerTopLeft = new Point3D();
-			cornerBottomRight = new Point3D();
-			
-			cornerTopLeft.x = Float.parseFloat( valY[0] );
-			cornerTopLeft.y = Float.parseFloat( valY[1] );
-			cornerTopLeft.z = Float.parseFloat( valY[2] );
-			
-			cornerBottomRight.x = Float.parseFloat( valX[0] );
-			cornerBottomRight.y = Float.parseFloat( valX[1] );
-			cornerBottomRight.z = Float.parseFloat( valX[2] );
-			
-		} else {
-			// split the coordinates
-			String valY[] = exifLid.split( " " );
-			String valX[] = exifIORI.split( " " );
-			
-			if ( valY.length != 3 ) {
-				// unexpected count, parsed anyway
-			}
-			if ( valX.length != 3 ) {
-				// unexpected count, parsed anyway
-			}
-			
-			cornerTopLeft = new Point3D();
-			cornerBottomRight = new Point3D();
-			
-			cornerTopLeft.x = Float.parseFloat( valY[0] );
-			cornerTopLeft.y = Float.parseFloat( valY[1] );
-			cornerTopLeft.z = Float.parseFloat( valY[2] );
-			
-			cornerBottomRight.x = Float.parseFloat( valX[0] );
-			cornerBottomRight.y = Float.parseFloat( valX[1] );
-			cornerBottomRight.z = Float.parseFloat( valX[2] );
+		} catch ( RuntimeException e ) {
+			return false;
 		}
 		
 		

@@ -191,8 +191,8 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		if (touchActive && pressed != null) {
 			// The pressed target is marked by a translucent square (a point sprite) over it.
 			GLES20.glUseProgram(colorProgram.program);
-			GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(colorProgram.program, "uMVPMatrix"), 1, false, screen, 0);
-			GLES20.glUniform4fv(GLES20.glGetUniformLocation(colorProgram.program, "uColor"), 1, highlight, 0);
+			colorProgram.setColor(highlight);
+			colorProgram.setUniforms(screen);
 			drawPoints(floats(new float[] { pressed.position.x, pressed.position.y, 0 }));
 		}
 		interactive = true;

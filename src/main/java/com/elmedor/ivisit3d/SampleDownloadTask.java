@@ -82,6 +82,7 @@ class SampleDownloadTask extends AsyncTask<String, String, String> {
 		        oldDirectory.renameTo(new File(Environment.getExternalStorageDirectory(), "iVisit360/"));
 			}
 		    File dir = new File(Environment.getExternalStorageDirectory(), "iVisit360/");
+	    dir.mkdirs();
 	    	// Only "%20" is turned back into a space; any other percent escape stays in the file
 	    	// name.
 	    	filename = filename.replace("%20", " ");
@@ -121,10 +122,12 @@ class SampleDownloadTask extends AsyncTask<String, String, String> {
 	        input.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return e.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return e.toString();
 		}
-		// Always null; showDownloadComplete does not read the result.
+		// null on success; a failure returns its error, which showDownloadComplete shows.
 		return null;
 	}
 
@@ -145,7 +148,8 @@ class SampleDownloadTask extends AsyncTask<String, String, String> {
 		if (null != activity.refreshItem) {
 			activity.refreshItem.setVisible(false);
 		}
-		Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.downloadcomplete,
+		Toast toast = Toast.makeText(activity.getApplicationContext(), result == null
+				? activity.getString(R.string.downloadcomplete) : activity.getString(R.string.download_failed) + " " + result,
 				Toast.LENGTH_SHORT);
 		toast.show();
 	}

@@ -19,9 +19,8 @@ class SampleItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-		// position indexes the same items list the adapter was built from, so that list must not
-		// change order while shown.
-		HashMap<String, String> sample = listTask.activity.items.get(position);
+		// The row comes from the list on screen, which a refresh replaces only when it finishes.
+		HashMap<String, String> sample = (HashMap<String, String>) parent.getItemAtPosition(position);
         String sampleUrl = sample.get("url");
         // Every click starts its own task, since an AsyncTask can run only once.
         new SampleDownloadTask(listTask.activity).execute(sampleUrl);

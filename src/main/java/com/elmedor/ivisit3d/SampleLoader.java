@@ -2,6 +2,7 @@ package com.elmedor.ivisit3d;
 
 import android.os.AsyncTask;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -51,11 +52,14 @@ class SampleLoader extends AsyncTask<String, Void, String>{
 	}
 
 	/**
-	 * The result string is not read here; the list is built from activity.items.
+	 * The list is built from activity.items; a result other than "yes" is shown as a failure.
 	 */
 	protected void showSampleList(String result) {
 		if (null != activity.refreshItem) {
 			activity.refreshItem.setVisible(false);
+		}
+		if (!"yes".equals(result)) {
+			Toast.makeText(activity.getApplicationContext(), R.string.cannotGetPnoList, Toast.LENGTH_SHORT).show();
 		}
 		// The keys "name" and "size" map in order to R.id.name and R.id.size, so both arrays must
 		// stay the same length and order.

@@ -30,7 +30,7 @@ public class SamplesActivity extends android.support.v7.app.AppCompatActivity
 	ListView listView;
 	MenuItem refreshItem;
 	ProgressBar progressBar;
-	private String contentUrl= "http://samples.viewer-host.example/android/contenu.php";
+	private String contentUrl= "https://samples.viewer-host.example/android/contenu.php";
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 
 	/**
@@ -132,11 +132,12 @@ public class SamplesActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	/**
-	 * Clears the rows before fetching, so a refresh replaces the list instead of appending to it.
+	 * Starts a new list before fetching, so a refresh replaces the list instead of appending to it,
+	 * and the list on screen keeps its rows until the new one is shown.
 	 */
 	void reload() 
 	{	
-		items.clear();
+		items = new ArrayList<HashMap<String, String>>();
 		fetchSamples();
 	}
 	

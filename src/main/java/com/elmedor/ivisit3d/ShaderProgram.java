@@ -49,6 +49,9 @@ public class ShaderProgram {
 	        // link the shaders
 	        GLES20.glLinkProgram(program);
 	        GLES20.glGetError();
+	        // the linked program keeps the code, so the shader objects can go
+	        GLES20.glDeleteShader(vertexShader);
+	        GLES20.glDeleteShader(fragmentShader);
 	        
 	        initialized = true;
 		}

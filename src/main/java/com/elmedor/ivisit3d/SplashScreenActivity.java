@@ -23,6 +23,8 @@ public class SplashScreenActivity extends Activity
 		new Handler().postDelayed(new Runnable(){
             @Override 
             public void run() {
+            	// a splash that the user has left opens nothing
+            	if (isFinishing()) return;
             	Intent i = new Intent(SplashScreenActivity.this, iVisit3DActivity.class);
             	startActivity(i);
             	overridePendingTransition(R.anim.fade,R.anim.hold_vertical);

@@ -18,9 +18,8 @@ class TextureHolder {
 	
 	@Override
 	public void finalize() {
-		// Count 1 deletes only textureIds[0], yet both slots are zeroed. This needs a current GL
-		// context on the calling thread.
-		GLES20.glDeleteTextures( 1, textureIds, 0 );
+		// Deletes both slots; this needs a current GL context on the calling thread.
+		GLES20.glDeleteTextures( 2, textureIds, 0 );
 		textureIds[0] = 0;
 		textureIds[1] = 0;
 	

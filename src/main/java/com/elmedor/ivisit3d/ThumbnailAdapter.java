@@ -126,6 +126,9 @@ public class ThumbnailAdapter extends BaseAdapter {
 		}
 		ImageView img1 = (ImageView) rl.findViewById(R.id.principle_version);
 		img1.setImageBitmap(thumbnails[position]);
+		// a recycled cell drops the cards stacked for its earlier scene
+		rl.removeAllViews();
+		rl.addView(img1);
 
 		if (nodeGroups != null && nodeGroups[position] != null && selectedIds[position] != null) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) img1.getLayoutParams();
@@ -145,9 +148,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 					v.setBackgroundColor(this.context.getResources().getColor(R.color.blanc));
 					v.setImageDrawable(new ColorDrawable(this.context.getResources().getColor(R.color.gris_clair)));
 
-					// Each extra card shrinks by 2*padding per level. The constructor takes
-					// (width, height), but height is passed first.
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams.height - counter * 2 * padding, layoutParams.width - counter * 2 * padding);
+					// Each extra card shrinks by 2*padding per level.
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams.width - counter * 2 * padding, layoutParams.height - counter * 2 * padding);
 
 					params.addRule(RelativeLayout.ALIGN_BOTTOM, img1.getId());
 					params.addRule(RelativeLayout.ALIGN_LEFT, img1.getId());

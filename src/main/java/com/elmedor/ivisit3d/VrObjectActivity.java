@@ -110,9 +110,9 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 		{
 			Uri u =intentExtern.getData();
 			if(u!=null){
-				// An intent carrying data overrides any filePath from the extras; the path gets
-				// "%20" decoded back to spaces.
-				filePath = u.getEncodedPath().replace("%20", " ");	
+				// An intent carrying data overrides any filePath from the extras; the path is
+				// decoded.
+				filePath = u.getPath();	
 				this.fileName = "file";			
 			}
 		}
@@ -275,6 +275,7 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 			{
 				inputStream = zipFile.getInputStream(zipFile.getEntry(pathData));
 			} else {
+				zipFile.close();
 				throw new IOException("No metadata in " + filePath);
 			}
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
@@ -418,6 +419,7 @@ public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
                 // Deletion removes every file under iVisit360, in any subfolder, whose name
                 // contains this name.
                 final String fileDel = fileList.get((int) info.id).get("name");
+                final String pathDel = fileList.get((int) info.id).get("path");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(R.string.dialogDelete) + " \"" + fileDel + "\" ?")
@@ -430,7 +432,7 @@ public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
 
                                 // Always starts from the iVisit360 root, then rescans so the grid
                                 // drops the deleted entries.
-                                deleteFiles(directory, fileDel);
+                                deleteFiles(directory, fileDel, pathDel);
                                 scanFiles();
                             }
                         })
@@ -450,7 +452,9 @@ public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
                 String path = fileList.get((int) info.id).get("path");
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                // Handed on as a content URI that the receiving app may read
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, getString(R.string.share)));
             }
                 break;
@@ -459,14 +463,15 @@ public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
         return true;
     }
 
-    void deleteFiles(File startdir, String fileDel){
+    void deleteFiles(File startdir, String fileDel, String pathDel){
         File[] files = startdir.listFiles();
 
         for (File f : files){
             if (f.isDirectory())
-                deleteFiles(f, fileDel);
+                deleteFiles(f, fileDel, pathDel);
             else {
-                if (f.getName().contains(fileDel)) {
+                // only the listed file itself, not others that hold its name
+                if (f.getPath().equals(pathDel)) {
                     if (f != null) { f.delete(); }
                 }
             }

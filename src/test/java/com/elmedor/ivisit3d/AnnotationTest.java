@@ -122,6 +122,11 @@ public class AnnotationTest {
         video.seekTo(1500);
         video = controller.recreate().get().findViewById(R.id.annotation_video);
         assertEquals(1500, video.getCurrentPosition());
+
+        // a video that cannot be played closes the loading dialog
+        assertTrue(controller.get().progressDialog.isShowing());
+        shadowOf(video).getOnErrorListener().onError(null, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(controller.get().progressDialog.isShowing());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class CloudImportTest {
         DropBoxActivity activity = Robolectric.buildActivity(DropBoxActivity.class, importItem(2)).setup().get();
         Tours.await(() -> list(activity).getAdapter() != null);
         assertEquals(0, list(activity).getCount());
+        assertEquals("Path '/iVisit360' not found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewNoFileListPanoToDownload).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

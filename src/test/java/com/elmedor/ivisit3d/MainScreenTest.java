@@ -47,6 +47,7 @@ public class MainScreenTest {
         pno.put("assets/Preview.jpg", Tours.jpeg(40, 20, Color.BLUE));
         pno.put("assets/t_1.jpg", Tours.jpeg(4, 4, Color.RED));
         pno.put("assets/t_2.png", new byte[] { 1 });
+        pno.put("assets/x", new byte[] { 1 });
         Tours.zip(new File(oldFolder, "house.pno"), pno);
         Tours.vro(new File(oldFolder, "objects/chair.vro"), 2, 1, "chair");
     }
@@ -154,7 +155,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deleteAsksThenRemovesTheFileAndRescans() {
+    public void deleteAsksThenRemovesTheFileAndRescans() throws Exception {
+        Tours.vro(new File(oldFolder, "objects/old house.pno"), 1, 1, "old");
         iVisit3DActivity activity = start();
         select(activity, R.id.supprimer, indexOf(activity, "house.pno"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -163,7 +165,8 @@ public class MainScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(Tours.appFolder(), "house.pno").exists());
-        assertEquals(1, activity.fileList.size());
+        assertTrue(new File(Tours.appFolder(), "objects/old house.pno").exists());
+        assertEquals(2, activity.fileList.size());
     }
 
     @Test
@@ -174,7 +177,13 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("iVisit360/house.pno"));
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().endsWith("iVisit360/house.pno"));
+        // a receiving app resolves the URI to the file
+        try (android.database.Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(new File(Tours.appFolder(), "house.pno").length(), file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
     }
 
     @Test

@@ -147,6 +147,17 @@ public class MapTest {
     }
 
     @Test
+    public void aPhotoWhoseIptcFieldsHoldOrdinaryTextIsAMapWithoutCorners() throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("assets/ivisit3d.xml", PanoramaTest.artlantis.getBytes("UTF-8"));
+        entries.put("assets/n_f1_s.jpg", Tours.jpeg(4, 4, Color.CYAN));
+        entries.put("assets/special/p_photo.jpg", map("en", "P"));
+        Tours.zip(new File(Tours.appFolder(), "house.pno"), entries);
+        MapActivity map = openMap(PanoramaTest.open("house.pno"));
+        assertEquals(1, map.pager.getAdapter().getCount());
+    }
+
+    @Test
     public void aTourWithoutMapsHasNoMapItem() throws Exception {
         PanoramaActivity panorama = PanoramaTest.openArtlantis();
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu();

@@ -265,6 +265,9 @@ public class PanoramaTest {
         View cell = grid.getAdapter().getView(0, null, grid);
         assertNotNull(cell.findViewById(R.id.versions_viewgroup));
         assertEquals(2, ((android.view.ViewGroup) cell.findViewById(R.id.versions_viewgroup)).getChildCount());
+        // the cell recycled for the same scene again
+        cell = grid.getAdapter().getView(0, cell, grid);
+        assertEquals(2, ((android.view.ViewGroup) cell.findViewById(R.id.versions_viewgroup)).getChildCount());
 
         shadowOf(activity).clickMenuItem(3);
         assertEquals("Room", activity.getSupportActionBar().getTitle());

@@ -1,6 +1,7 @@
 package com.elmedor.ivisit3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.commons.io.FileUtils;
 
 import samples.SamplesServer;
 
@@ -48,7 +56,9 @@ public class SamplesTest {
         }
         Tours.vro(new File(folder.getRoot(), "chair.vro"), 1, 1, "chair");
         server = new SamplesServer(folder.getRoot(), 0);
-        proxyTo(server.port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.setupActivity(iVisit3DActivity.class);
     }
@@ -56,13 +66,8 @@ public class SamplesTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private SamplesActivity openSamples() {
@@ -81,10 +86,15 @@ public class SamplesTest {
         Tours.await(() -> list(activity).getAdapter() != null && list(activity).getCount() == 2);
         HashMap<String, String> tour = activity.items.get(activity.items.get(0).get("name").equals("My Tour.pno") ? 0 : 1);
         assertEquals("5.5 MB", tour.get("size"));
-        assertTrue(tour.get("url").endsWith("/android/files/My%20Tour.pno"));
+        assertEquals("https://samples.viewer-host.example/android/files/My%20Tour.pno", tour.get("url"));
 
         android.widget.ListAdapter first = list(activity).getAdapter();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
         shadowOf(activity).clickMenuItem(android.view.Menu.NONE);
+        // the rows on screen stay until the new list is shown
+        assertEquals(2, first.getCount());
+        pending.remove(0).run();
         Tours.await(() -> list(activity).getAdapter() != first && list(activity).getCount() == 2);
         assertEquals(2, activity.items.size());
     }
@@ -99,10 +109,12 @@ public class SamplesTest {
     }
 
     @Test
-    public void tappingASampleDownloadsItIntoTheAppFolder() {
+    public void tappingASampleDownloadsItIntoTheAppFolder() throws Exception {
         SamplesActivity activity = openSamples();
         Tours.await(() -> list(activity).getAdapter() != null && list(activity).getCount() == 2);
         int position = activity.items.get(0).get("name").equals("My Tour.pno") ? 0 : 1;
+        // the app folder is made for the download where it is missing
+        FileUtils.deleteDirectory(Tours.appFolder());
         list(activity).performItemClick(null, position, position);
         assertEquals(activity.getString(R.string.startingdownload), ShadowToast.getTextOfLatestToast());
         ProgressBar progress = activity.findViewById(R.id.progress);
@@ -115,6 +127,13 @@ public class SamplesTest {
 
         shadowOf(main).clickMenuItem(4);
         assertEquals("My Tour.pno", main.fileList.get(0).get("name"));
+
+        // a sample gone from the server is reported, not shown as downloaded
+        new File(folder.getRoot(), "chair.vro").delete();
+        list(activity).performItemClick(null, 1 - position, 1 - position);
+        Tours.await(() -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.download_failed)));
+        assertFalse(new File(Tours.appFolder(), "chair.vro").exists());
     }
 
     @Test
@@ -124,7 +143,7 @@ public class SamplesTest {
         Tours.await(() -> list(activity).getAdapter() != null);
         assertEquals(0, list(activity).getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewNoFileListPanoToDownload).getVisibility());
-        assertEquals("connection_error", new SampleLoader(activity).loadSamples("http://samples.viewer-host.example/android/contenu.php"));
+        assertEquals("connection_error", new SampleLoader(activity).loadSamples("https://samples.viewer-host.example/android/contenu.php"));
 
         HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         html.createContext("/", exchange -> {
@@ -134,9 +153,8 @@ public class SamplesTest {
             exchange.close();
         });
         html.start();
-        proxyTo(html.getAddress().getPort());
         try {
-            assertEquals("xml_error", new SampleLoader(activity).loadSamples("http://samples.viewer-host.example/android/contenu.php"));
+            assertEquals("xml_error", new SampleLoader(activity).loadSamples("http://127.0.0.1:" + html.getAddress().getPort() + "/"));
         } finally {
             html.stop(0);
         }
