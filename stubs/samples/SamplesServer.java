@@ -37,7 +37,7 @@ public class SamplesServer {
     static final String listPath = "/android/contenu.php";
     static final String filePath = "/android/files/";
     static final String host = "samples.viewer-host.example";
-    static final char[] password = "samples".toCharArray();
+    static final String password = "samples";
     private final HttpsServer server;
     private final ServerSocket proxy;
     private final File folder;
@@ -49,7 +49,7 @@ public class SamplesServer {
         trustStore.delete();
         trustStore.deleteOnExit();
         run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", trustStore.getPath(),
-                "-storetype", "PKCS12", "-storepass", "samples", "-alias", "samples", "-keyalg", "EC",
+                "-storetype", "PKCS12", "-storepass", password, "-alias", "samples", "-keyalg", "EC",
                 "-validity", "1", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context(true)));
@@ -90,11 +90,11 @@ public class SamplesServer {
     private SSLContext context(boolean serverSide) throws IOException {
         try (InputStream in = new FileInputStream(trustStore)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(in, password);
+            store.load(in, password.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             if (serverSide) {
                 KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                keys.init(store, password);
+                keys.init(store, password.toCharArray());
                 context.init(keys.getKeyManagers(), null, null);
             } else {
                 TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
