@@ -24,7 +24,7 @@ class PanoramaLoader  extends AsyncTask<Void, Integer,  Boolean > {
     }
 	
 	protected void updateFrame(Integer... progress) {
-		VrObjectActivity.access$1700(activity, progress[0]);
+		activity.loadFrame(progress[0]);
 	}
 		
 	/**

@@ -43,7 +43,7 @@ class SampleLoader extends AsyncTask<String, Void, String>{
 		String msg = "connection_error";
 		try {
 			// Only the first URL is used.
-			msg = SamplesActivity.access$1400(activity, urls[0]);
+			msg = activity.parseSamples(urls[0]);
 		} catch (IOException e1) {
 		} catch (XmlPullParserException e1) {
 			msg = "xml_error";

@@ -33,15 +33,6 @@ public class SamplesActivity extends android.support.v7.app.AppCompatActivity
 	private String contentUrl= "https://samples.viewer-host.example/android/contenu.php";
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 
-	/**
-	 * Static bridge so code outside this class can run the private parser; it returns
-	 * parseSamples' own result and passes its exceptions through.
-	 */
-	static String access$1400(SamplesActivity activity, String urlString) throws IOException, XmlPullParserException
-	{
-		return activity.parseSamples(urlString);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -153,7 +144,7 @@ public class SamplesActivity extends android.support.v7.app.AppCompatActivity
 	 * Uses XmlPullParser
 	 * Loads list of online  Panoramas 
 	 */
-	private String parseSamples(String urlString) throws IOException,XmlPullParserException 
+	String parseSamples(String urlString) throws IOException,XmlPullParserException 
 	{
 		InputStream stream = null;
 		// Instantiate the parser

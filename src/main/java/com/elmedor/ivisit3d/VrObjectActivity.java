@@ -69,11 +69,6 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	final float sphereRadius = 800.0f;		
 	private boolean fullScreen=false;
 
-	static void access$1700(VrObjectActivity activity, int imageNumber)
-	{
-		activity.loadFrame(imageNumber);
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -335,7 +330,7 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	/**
 	 * Errors are only logged, so a missing frame leaves the previous image on screen.
 	 */
-	private void loadFrame(int imageNumber) 
+	void loadFrame(int imageNumber) 
 	{
 		// load the next image
 		try 
