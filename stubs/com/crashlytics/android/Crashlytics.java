@@ -1,6 +1,6 @@
 /*
  * Stand-in for Crashlytics crash reporting (not available here): a kit that SplashScreenActivity
- * hands to the crash reporting start, a.a.a.a.e. It reports nothing.
+ * hands to the crash reporting start, Fabric. It reports nothing.
  */
 package com.crashlytics.android;
 

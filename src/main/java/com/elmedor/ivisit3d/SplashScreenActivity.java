@@ -7,6 +7,8 @@ import android.os.Handler;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+
 public class SplashScreenActivity extends Activity 
 {
 	 private final int splashDelayMs = 600;
@@ -16,7 +18,7 @@ public class SplashScreenActivity extends Activity
 		super.onCreate(savedInstanceState);	
 		// Crash reporting is set up before the layout so that failures during startup are covered
 		// too.
-		a.a.a.a.e.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_splashscreen);			
 		// After 600 ms the main activity opens and the splash finishes, so Back does not return
 		// here.
