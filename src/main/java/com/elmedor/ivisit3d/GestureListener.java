@@ -62,12 +62,12 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     	
     	// A fling while a task is stored cancels it and starts nothing; the next fling starts a
     	// new one.
-    	if (activity.imageLoader == null) {
-    		activity.imageLoader = new ImageLoader(activity);
-    		activity.imageLoader.execute(velocityX, velocityY);
+    	if (activity.flingTask == null) {
+    		activity.flingTask = new FlingTask(activity);
+    		activity.flingTask.execute(velocityX, velocityY);
     	} else {
-    		activity.imageLoader.cancel(true);
-    		activity.imageLoader = null;
+    		activity.flingTask.cancel(true);
+    		activity.flingTask = null;
     	}
     	return true;
     }

@@ -41,17 +41,17 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	int baseX;
 	int baseY;
 	int imageNumber;
-	float dragStartX;
-	float dragStartY;
-	float swipeOriginX;
-	float swipeOriginY;
+	float flingStepX;
+	float flingStepY;
+	float flingOffsetX;
+	float flingOffsetY;
 	float sensitivityX = 15;
 	float sensitivityY = 15;
 	//by default scale to fit full image in imageview.
 	private int zoomMode = 0;
 	
-	private PanoramaLoader loadTask = null;
-	private Boolean loading = false;
+	private PlayTask playTask = null;
+	private Boolean playing = false;
 	int frameDelay = 30;
 	private String filePath;
 	private String fileName;
@@ -65,8 +65,8 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	private String label;
 	private ZipFile zipFile;		
 	private View vrLayout;
-	ImageLoader imageLoader;
-	final float sphereRadius = 800.0f;		
+	FlingTask flingTask;
+	final float flingDuration = 800.0f;		
 	private boolean fullScreen=false;
 
 	@Override
@@ -79,7 +79,7 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		vrLayout = (View) findViewById(R.id.layout_vr);
+		vrLayout = findViewById(R.id.layout_vr);
 		imageView = (ImageView) findViewById(R.id.imageViewVR);		
 		decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inPurgeable=true;
@@ -189,7 +189,7 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 		// Play toggles the auto-animation; an orange icon means it is running.
 		case Menu.FIRST:
 			toggleAutoPlay();
-			if (loading) {item.setIcon(R.drawable.ic_action_reload_orange);
+			if (playing) {item.setIcon(R.drawable.ic_action_reload_orange);
 			} else	{item.setIcon(R.drawable.ic_action_reload);
 			}	
 			break;
@@ -222,8 +222,8 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 
 	private void stopTasks()
 	{
-		if (loadTask != null) {loadTask.cancel(true);loadTask = null;loading = false;}	
-		if (imageLoader != null) {imageLoader.cancel(true);imageLoader = null;}
+		if (playTask != null) {playTask.cancel(true);playTask = null;playing = false;}	
+		if (flingTask != null) {flingTask.cancel(true);flingTask = null;}
 	}
 
 	@Override
@@ -296,11 +296,11 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	/**
-	 * Returns 0 when angle and the result differ in sign. With y = 0 the scale factor is 1, so x =
-	 * |angle| and the result is 0.
+	 * Returns 0 when angle and the result differ in sign. With elapsed = 0 the scale factor is 1, so
+	 * x = |angle| and the result is 0.
 	 */
-	float computeAngle(float angle, float y) {
-		float xSquared = (float) (Math.pow(angle, 2.0) - Math.pow(((sphereRadius - y) / sphereRadius)* angle, 2.0));
+	float computeAngle(float angle, float elapsed) {
+		float xSquared = (float) (Math.pow(angle, 2.0) - Math.pow(((flingDuration - elapsed) / flingDuration)* angle, 2.0));
 		float x = (float) Math.sqrt(xSquared <= 0.0f ? 0.0 : xSquared);
 		xSquared = angle - (angle < 0.0f ? -x : x);
 		return angle * xSquared <= 0.0f ? 0.0f : xSquared;
@@ -338,8 +338,7 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 			if(zipFile!=null)
 			{	
 				imagePath = entryPrefix + "assets/" + label + " " + imageNumber + ".jpg";
-				ZipEntry imageEntry = null;					
-				imageEntry = zipFile.getEntry(imagePath);					
+				ZipEntry imageEntry = zipFile.getEntry(imagePath);					
 				imageStream = zipFile.getInputStream(imageEntry);					
 				currentBitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);					
 				imageView.setImageBitmap(currentBitmap);
@@ -479,26 +478,26 @@ public class VrObjectActivity extends android.support.v7.app.AppCompatActivity
 		}
 	}
 
-	//start / stop loading thread
+	//start / stop playing thread
 	public void toggleAutoPlay()
 	{
-		if (!loading) 
+		if (!playing) 
 		{ 
 			// Start or restart autoAnimation loop	
-			if (loadTask == null)
+			if (playTask == null)
 			{
-				loadTask = new PanoramaLoader(this); 
-				loadTask.execute();
+				playTask = new PlayTask(this); 
+				playTask.execute();
 			}
-			loading = true;
+			playing = true;
 		} 
 		else 
 		{  // stop auto animation loop
-			// loadTask is never null here, because loading is true only after a task has been
+			// playTask is never null here, because playing is true only after a task has been
 			// created.
-			loadTask.cancel(true);
-			loadTask = null;
-			loading = false;
+			playTask.cancel(true);
+			playTask = null;
+			playing = false;
 		}
 
 	}

@@ -118,11 +118,11 @@ public class VrObjectTest {
         assertEquals(2, activity.imageX);
 
         swipe(activity, 300, 40);
-        assertNotNull(activity.imageLoader);
+        assertNotNull(activity.flingTask);
         int before = activity.imageNumber;
         Tours.await(() -> activity.imageNumber != before);
         swipe(activity, 300, 40);
-        assertNull(activity.imageLoader);
+        assertNull(activity.flingTask);
     }
 
     @Test
@@ -144,9 +144,9 @@ public class VrObjectTest {
     public void flingAfterASpinHasEndedSpinsAgain() throws Exception {
         VrObjectActivity activity = openChair().get();
         swipe(activity, 300, 40);
-        Tours.await(() -> activity.imageLoader == null);
+        Tours.await(() -> activity.flingTask == null);
         swipe(activity, 300, 40);
-        assertNotNull(activity.imageLoader);
+        assertNotNull(activity.flingTask);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class VrObjectTest {
         Thread.sleep(50);
         int stopped = activity.imageNumber;
         swipe(rotated, 300, 40);
-        Tours.await(() -> rotated.imageLoader == null);
+        Tours.await(() -> rotated.flingTask == null);
         assertEquals(stopped, activity.imageNumber);
     }
 

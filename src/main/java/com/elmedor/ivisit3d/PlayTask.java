@@ -3,13 +3,13 @@ package com.elmedor.ivisit3d;
 import android.os.AsyncTask;
 
 /**
- * PanoramaLoader moves through the bitmap sequence on a background thread
+ * PlayTask moves through the bitmap sequence on a background thread
  */
-class PanoramaLoader  extends AsyncTask<Void, Integer,  Boolean > {
+class PlayTask  extends AsyncTask<Void, Integer,  Boolean > {
 
 	final VrObjectActivity activity;
 	
-	PanoramaLoader(VrObjectActivity activity) {
+	PlayTask(VrObjectActivity activity) {
 		super();
 		this.activity = activity;
 	}

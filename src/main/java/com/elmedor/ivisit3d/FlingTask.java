@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Animates a fling by panning the view step by step on a background thread
  */
-class ImageLoader extends AsyncTask<Float, Float, Boolean> {
+class FlingTask extends AsyncTask<Float, Float, Boolean> {
 	
 	final VrObjectActivity activity;
 	
-	ImageLoader(VrObjectActivity activity) {
+	FlingTask(VrObjectActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -29,23 +29,23 @@ class ImageLoader extends AsyncTask<Float, Float, Boolean> {
 	protected void onPreExecute() {
     	// Runs on the UI thread before the background loop, so each fling starts from a zero
     	// offset.
-    	activity.swipeOriginX = 0f;
-    	activity.swipeOriginY = 0f;
+    	activity.flingOffsetX = 0f;
+    	activity.flingOffsetY = 0f;
 	}
 	
 	protected Boolean animateFling(Float... params) {
 	    try {
 	    	// 800 ms in 20 ms steps gives 40 steps; elapsed is never reset, so the object animates
 	    	// once.
-	    	while( elapsed < 800.0f )
+	    	while( elapsed < activity.flingDuration )
 	    	{	    		
-		        activity.dragStartX = activity.computeAngle(params[0], elapsed);
-		        activity.dragStartY = activity.computeAngle(params[1], elapsed);
-		        activity.swipeOriginX += activity.dragStartX/damping;
-		        activity.swipeOriginY += activity.dragStartY/damping;
+		        activity.flingStepX = activity.computeAngle(params[0], elapsed);
+		        activity.flingStepY = activity.computeAngle(params[1], elapsed);
+		        activity.flingOffsetX += activity.flingStepX/damping;
+		        activity.flingOffsetY += activity.flingStepY/damping;
 		    	// The offsets are running totals, so moveBy receives the accumulated pan at each
 		    	// step.
-		    	publishProgress(activity.swipeOriginX, activity.swipeOriginY);
+		    	publishProgress(activity.flingOffsetX, activity.flingOffsetY);
 		    	Thread.sleep(20);
 	        	elapsed += 20.0f;
 	    	}
@@ -59,7 +59,7 @@ class ImageLoader extends AsyncTask<Float, Float, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// The spin has ended, so the next fling starts a new one.
-		activity.imageLoader = null;
+		activity.flingTask = null;
 	}
 
 	protected void panView(Float... step) {
