@@ -70,7 +70,7 @@ public class PanoramaFileAdapter extends ArrayAdapter implements Filterable {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**
@@ -78,7 +78,6 @@ public class PanoramaFileAdapter extends ArrayAdapter implements Filterable {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View localView = new View(context);
 			convertView = inflater.inflate(R.layout.adapter_panorama_file, parent, false);
 		}
 		String filePath = filteredItems.get(position).get("path");
@@ -98,35 +97,35 @@ public class PanoramaFileAdapter extends ArrayAdapter implements Filterable {
 			convertView = inflater.inflate(R.layout.adapter_panorama_file, parent, false);
 		}
 		if (zip != null) {
-			int cont = 0;
+			int nodeCount = 0;
 			Enumeration<?> e = zip.entries();
 			while (e.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) e.nextElement();
 				String entryName = entry.getName();
 
-				String s[] = entryName.split("/");
-				String s2 = s[s.length - 1];
+				String parts[] = entryName.split("/");
+				String fileName = parts[parts.length - 1];
 				// Counts entries whose last path part starts with "t_".
-				String s3 = s2.substring(0, Math.min(2, s2.length()));
+				String prefix = fileName.substring(0, Math.min(2, fileName.length()));
 
-				if (s3.contentEquals("t_")) {
-					cont++;
+				if (prefix.contentEquals("t_")) {
+					nodeCount++;
 				}
 			}
 			TextView titulo = (TextView) convertView.findViewById(R.id.titre);
 			TextView description = (TextView) convertView.findViewById(R.id.description);
 
 			if (titulo != null) {
-				titulo.setText("" + (String) filteredItems.get(position).get("name"));
+				titulo.setText("" + filteredItems.get(position).get("name"));
 				titulo.setTypeface(tf);
 			}
 			if (description != null) {
-				description.setText((String) filteredItems.get(position).get("description") + ", " + cont + " " + context.getString(R.string.nodes));
+				description.setText(filteredItems.get(position).get("description") + ", " + nodeCount + " " + context.getString(R.string.nodes));
 			}
 			// For .vro files the node count is left out and only the description is shown.
 			if (file.getName().contains(".vro")) {
 				if (description != null) {
-					description.setText("" + (String) filteredItems.get(position).get("description"));
+					description.setText("" + filteredItems.get(position).get("description"));
 				}
 			}
 			ImageView thumb = (ImageView) convertView.findViewById(R.id.img);

@@ -19,11 +19,11 @@ class PanoramaFilter extends Filter {
 		String query = constraint.toString().toLowerCase();
 		FilterResults results = new FilterResults();
 		// An empty query returns the allItems list itself, not a copy.
-		if (query != null && query.toString().length() > 0) {
-			ArrayList matches = new ArrayList();
+		if (query != null && query.length() > 0) {
+			ArrayList<HashMap<String, String>> matches = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < this.adapter.allItems.size(); ++i) {
-				HashMap item = (HashMap<String, String>) this.adapter.allItems.get(i);
-				if (((String) item.get("name")).toLowerCase().contains(query)) {
+				HashMap<String, String> item = this.adapter.allItems.get(i);
+				if (item.get("name").toLowerCase().contains(query)) {
 					matches.add(item);
 				}
 			}

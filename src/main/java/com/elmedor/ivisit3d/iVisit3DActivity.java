@@ -415,8 +415,7 @@ public class iVisit3DActivity extends android.support.v7.app.AppCompatActivity {
                 break;
             case R.id.supprimer:
             {
-                // Deletion removes every file under iVisit360, in any subfolder, whose name
-                // contains this name.
+                // Deletion removes the listed file, searched for from the iVisit360 root.
                 final String fileDel = fileList.get((int) info.id).get("name");
                 final String pathDel = fileList.get((int) info.id).get("path");
 
