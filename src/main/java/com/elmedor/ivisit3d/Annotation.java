@@ -10,12 +10,12 @@ class Annotation {
 	public Vec3 position;
     public Vec3[] points;
     public String title;
-    public String imageUrl;
-    public String videoUrl;
-    public String description;
+    public String name;
+    public String info;
+    public String nodeId;
 	public AnnotationKind type;
-	public float startTime;
-	public float endTime;
+	public float captionWidth;
+	public float captionHeight;
 	public MediaKind mediaKind;
 	public boolean selected;
 	
@@ -23,13 +23,13 @@ class Annotation {
 	{
 		position = new Vec3();
 		title = "";
-		imageUrl = "";
-		videoUrl = "";
-		description = "";
+		name = "";
+		info = "";
+		nodeId = "";
 		type = AnnotationKind.eNone;
-		// -1 marks a start or end time that has not been set.
-		startTime = -1;
-		endTime = -1;
+		// -1 marks a caption size that has not been set.
+		captionWidth = -1;
+		captionHeight = -1;
 		mediaKind = MediaKind.eNotSet;
 		selected = false;
 	}

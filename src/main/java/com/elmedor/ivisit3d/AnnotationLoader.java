@@ -30,7 +30,7 @@ public class AnnotationLoader extends PanoramaBase {
     public Map<String, String> nameToKey;
     public Vector<StringList> groups;
     public Vector<StringList> routes;
-    public SampleEntry config;
+    public Logo logo;
     public LabelLayout layout;
     String basePath2 = "";
 
@@ -60,7 +60,7 @@ public class AnnotationLoader extends PanoramaBase {
     	return FaceDirection.FaceToFront;
     }
     
-    // Assigns to each special photo the scenes whose width matches its depth.
+    // Assigns to each special photo the scenes whose z matches its depth.
     @Override
     void load()
     {
@@ -71,11 +71,11 @@ public class AnnotationLoader extends PanoramaBase {
 	    	for (Object value : this.scenes.values())
 	    	{
 	    		SceneState item = (SceneState) value;
-	    		if(item.width > 0)
+	    		if(item.z > 0)
 	    		{
-		    		// Matches within 0.001 because widths and depths are floats; scenes with no
-		    		// positive width are skipped.
-		    		if(Math.abs(item.width - sp.backZ) < 0.001)
+		    		// Matches within 0.001 because z values and depths are floats; scenes with no
+		    		// positive z are skipped.
+		    		if(Math.abs(item.z - sp.backZ) < 0.001)
 		    		{
 		    			markers.add(item);
 		    		}
@@ -200,15 +200,15 @@ public class AnnotationLoader extends PanoramaBase {
         // String object still counts as a change.
         if (this.currentSceneName != key) {
 			SceneState scene = (SceneState) this.scenes.get(key);
-            // A scene that is already dirty counts as loaded, so selecting it changes nothing.
-            boolean unloadOthers = !scene.dirty;
-            if (unloadOthers) {
-                scene.dirty = true;
+            // A scene that is already visible counts as shown, so selecting it changes nothing.
+            boolean hideOthers = !scene.visible;
+            if (hideOthers) {
+                scene.visible = true;
                 if (this.routes.size() > 0) {
                     StringList route = this.findRoute(scene.key);
                     if (route != null) {
-                    	// Marks every other scene in the same route or group as not dirty, so only
-                    	// the selected one stays loaded. Routes take priority whenever any route
+                    	// Marks every other scene in the same route or group as not visible, so only
+                    	// the selected one stays visible. Routes take priority whenever any route
                     	// exists.
                     	for (String item : route.names)
                         {
@@ -216,7 +216,7 @@ public class AnnotationLoader extends PanoramaBase {
                     		if(!item.equals(scene.key))
                     		{
                     			SceneState otherScene = (SceneState) this.scenes.get(item);
-                    			otherScene.dirty = false;
+                    			otherScene.visible = false;
                     		}
                         }
                     }
@@ -231,7 +231,7 @@ public class AnnotationLoader extends PanoramaBase {
                     			// lists are used directly as keys.
                     			String other_key = this.nameToKey.get(item);
                     			SceneState otherScene = (SceneState) this.scenes.get(other_key);
-                    			otherScene.dirty = false;
+                    			otherScene.visible = false;
                     		}
                         }
                     }

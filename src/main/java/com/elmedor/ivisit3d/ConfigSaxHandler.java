@@ -121,7 +121,7 @@ public class ConfigSaxHandler extends DefaultHandler {
 	 */
 	private void handleArtlantisStart( String uri, String localName, String qName, Attributes attributes ) {
 		if ( localName.equals( "renderMode" ) ) { // startElement
-			config.descriptionText = attributes.getValue( "filetype" );
+			config.imageType = attributes.getValue( "filetype" );
 			
 		} else if ( localName.equals( "face" ) ) { // startElement
 			readFaceAttributes( attributes );
@@ -137,14 +137,14 @@ public class ConfigSaxHandler extends DefaultHandler {
 			crossPoint = new Hotspot();
 			
 			crossPoint.key					= attributes.getValue( "id" );
-			crossPoint.scaleX				= attributes.getValue( "angleH" ) != null ? Float.valueOf( attributes.getValue( "angleH" ) ) : 0.0f;
-			crossPoint.scaleY			= attributes.getValue( "angleV" ) != null ? Float.valueOf( attributes.getValue( "angleV" ) ) : 0.0f;
+			crossPoint.angleH				= attributes.getValue( "angleH" ) != null ? Float.valueOf( attributes.getValue( "angleH" ) ) : 0.0f;
+			crossPoint.angleV			= attributes.getValue( "angleV" ) != null ? Float.valueOf( attributes.getValue( "angleV" ) ) : 0.0f;
 			
 			if ( attributes.getValue( "frontAngleH" ) != null ) {
-				crossPoint.startValue = Float.valueOf( attributes.getValue( "frontAngleH" ) );
+				crossPoint.frontAngleH = Float.valueOf( attributes.getValue( "frontAngleH" ) );
 			}
 			if ( attributes.getValue( "frontAngleV" ) != null ) {
-				crossPoint.endValue = Float.valueOf( attributes.getValue( "frontAngleV" ) );
+				crossPoint.frontAngleV = Float.valueOf( attributes.getValue( "frontAngleV" ) );
 			}
 			
 		} else if ( localName.equalsIgnoreCase( "label" ) ) {
@@ -177,7 +177,7 @@ public class ConfigSaxHandler extends DefaultHandler {
 	 */
 	private void handleEditorStart( String uri, String localName, String qName, Attributes attributes ) {
 		if ( localName.equals( "renderMode" ) ) { // startElement
-			config.descriptionText = attributes.getValue( "filetype" );
+			config.imageType = attributes.getValue( "filetype" );
 			
 		} else if ( localName.equals( "face" ) ) { // startElement
 			readFaceAttributes( attributes );
@@ -278,9 +278,9 @@ public class ConfigSaxHandler extends DefaultHandler {
 
 	private void readStartPoint( Attributes attributes ) {
 		config.defaultSceneKey			= attributes.getValue( "id" );
-		config.titleText						= attributes.getValue( "angleH" );
-		config.authorText					= attributes.getValue( "angleV" );
-		config.copyrightText				= attributes.getValue( "baseFov" );
+		config.startAngleH						= attributes.getValue( "angleH" );
+		config.startAngleV					= attributes.getValue( "angleV" );
+		config.startFov				= attributes.getValue( "baseFov" );
 	}
 
 	/**
@@ -291,18 +291,18 @@ public class ConfigSaxHandler extends DefaultHandler {
 		crossPoint = new SceneState();
 		
 		crossPoint.key					= attributes.getValue( "id" );
-		crossPoint.scaleX				= attributes.getValue( "angleH" ) != null ? Float.valueOf( attributes.getValue( "angleH" ) ) : 0.0f;
-		crossPoint.scaleY			= attributes.getValue( "angleV" ) != null ? Float.valueOf( attributes.getValue( "angleV" ) ) : 0.0f;
+		crossPoint.angleH				= attributes.getValue( "angleH" ) != null ? Float.valueOf( attributes.getValue( "angleH" ) ) : 0.0f;
+		crossPoint.angleV			= attributes.getValue( "angleV" ) != null ? Float.valueOf( attributes.getValue( "angleV" ) ) : 0.0f;
 		
 		if ( attributes.getValue( "frontAngleH" ) != null ) {
-			crossPoint.startValue = Float.valueOf( attributes.getValue( "frontAngleH" ) );
+			crossPoint.frontAngleH = Float.valueOf( attributes.getValue( "frontAngleH" ) );
 		}
 		if ( attributes.getValue( "frontAngleV" ) != null ) {
-			crossPoint.endValue = Float.valueOf( attributes.getValue( "frontAngleV" ) );
+			crossPoint.frontAngleV = Float.valueOf( attributes.getValue( "frontAngleV" ) );
 		}
 		
-		( (SceneState)crossPoint ).height		= attributes.getValue( "versionType" ) != null ? Integer.valueOf( attributes.getValue( "versionType" ) ) : -2;
-		( (SceneState)crossPoint ).dirty			= ( (SceneState)crossPoint ).height != 1;
+		( (SceneState)crossPoint ).versionType		= attributes.getValue( "versionType" ) != null ? Integer.valueOf( attributes.getValue( "versionType" ) ) : -2;
+		( (SceneState)crossPoint ).visible			= ( (SceneState)crossPoint ).versionType != 1;
 	}
 
 	/**
@@ -312,10 +312,10 @@ public class ConfigSaxHandler extends DefaultHandler {
 	private void readEditorFrame( Attributes attributes ) {
 		SceneState state = (SceneState)crossPoint;
 		
-		state.camera.x = Float.parseFloat( attributes.getValue( "coordY" ) );
-		state.camera.y = Float.parseFloat( attributes.getValue( "coordX" ) );
+		state.position.x = Float.parseFloat( attributes.getValue( "coordY" ) );
+		state.position.y = Float.parseFloat( attributes.getValue( "coordX" ) );
 		
-		state.width = Integer.parseInt( attributes.getValue( "coordZ" ) );
+		state.z = Integer.parseInt( attributes.getValue( "coordZ" ) );
 	}
 
 	private void readEditorRoute( Attributes attributes ) {
@@ -366,8 +366,8 @@ public class ConfigSaxHandler extends DefaultHandler {
 		Annotation annot = new Annotation();
 		
 		annot.title	= attributes.getValue( "annotNode" );
-		annot.imageUrl		= attributes.getValue( "annotName" );
-		annot.description					= attributes.getValue( "idNode" );
+		annot.name		= attributes.getValue( "annotName" );
+		annot.nodeId					= attributes.getValue( "idNode" );
 		
 		// setup the defaults and enum.
 		annot.type = AnnotationKind.eNone;
@@ -403,11 +403,11 @@ public class ConfigSaxHandler extends DefaultHandler {
 				
 				String ctmp = attributes.getValue( "captionHeight" );
 				if ( ctmp != null ) {
-					annot.endTime = Float.parseFloat( ctmp );
+					annot.captionHeight = Float.parseFloat( ctmp );
 				}
 				ctmp = attributes.getValue( "captionWidth" );
 				if ( ctmp != null ) {
-					annot.startTime = Float.parseFloat( ctmp );
+					annot.captionWidth = Float.parseFloat( ctmp );
 				}
 				
 				break;
@@ -446,9 +446,9 @@ public class ConfigSaxHandler extends DefaultHandler {
 			}
 		}
 		
-		// Custom annotations never get videoUrl from annotInfos.
+		// Custom annotations never get info from annotInfos.
 		if ( annot.type != AnnotationKind.eAnnotationCustom ) {
-			annot.videoUrl = attributes.getValue( "annotInfos" );
+			annot.info = attributes.getValue( "annotInfos" );
 		}
 		
 		String ptmp = attributes.getValue( "isPolygonAnnot" );
@@ -458,30 +458,30 @@ public class ConfigSaxHandler extends DefaultHandler {
 		AnnotationLoader al = (AnnotationLoader)config;
 		
 		if ( isPolygon ) {
-			al.annotationsByKey.put( annot.imageUrl , annot );
+			al.annotationsByKey.put( annot.name , annot );
 		} else {
-			al.annotationsByName.put( annot.imageUrl, annot );
+			al.annotationsByName.put( annot.name, annot );
 		}
 	}
 
 	private void readLogo( Attributes attributes ) {
-		SampleEntry sample = new SampleEntry();
+		Logo logo = new Logo();
 		
-		sample.title		= attributes.getValue( "file" );
+		logo.file		= attributes.getValue( "file" );
 		String s_tmp = attributes.getValue( "position" );
 		// A missing position defaults to index 0 of Corner.values().
 		int i_tmp = ( s_tmp != null ) ? Integer.parseInt( s_tmp ) : 0;
 		
-		sample.info = Corner.values()[i_tmp];
+		logo.corner = Corner.values()[i_tmp];
 		
-		( (AnnotationLoader)config ).config = sample;
+		( (AnnotationLoader)config ).logo = logo;
 	}
 
 	private void readIcons( Attributes attributes ) {
 		LabelLayout layout = new LabelLayout();
 		
-		layout.label	= attributes.getValue( "family" );
-		layout.width			= Integer.parseInt( attributes.getValue( "size" ) );
+		layout.family	= attributes.getValue( "family" );
+		layout.size			= Integer.parseInt( attributes.getValue( "size" ) );
 		
 		String s_tmp = attributes.getValue( "type" );
 		int i_tmp = ( s_tmp != null ) ? Integer.parseInt( s_tmp ) : 0;
@@ -489,16 +489,16 @@ public class ConfigSaxHandler extends DefaultHandler {
 		// the file's type values 1 and 2 are swapped in the layout
 		switch ( i_tmp ) {
 			case 0:
-				layout.height = 0;
+				layout.type = 0;
 				break;
 			case 1:
-				layout.height = 2;
+				layout.type = 2;
 				break;
 			case 2:
-				layout.height = 1;
+				layout.type = 1;
 				break;
 			case 3:
-				layout.height = 3;
+				layout.type = 3;
 				break;
 		}
 		

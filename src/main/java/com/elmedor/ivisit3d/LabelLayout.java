@@ -1,10 +1,10 @@
 package com.elmedor.ivisit3d;
 
 /**
- * Where a label is placed: the side it goes on and its width and height.
+ * Where a label is placed: the side it goes on, its font family, icon size and icon type.
  */
 class LabelLayout {
 
-	String label;
-    Side side; int width, height;
+	String family;
+    Side side; int size, type;
 }

@@ -1,13 +1,13 @@
 package com.elmedor.ivisit3d;
 
 /**
- * Holds the online sample entry information
+ * Holds the tour's logo information
  */
-class SampleEntry
+class Logo
 {
     /**
-     * Plain holder for a sample's title together with its Corner value.
+     * Plain holder for the logo's file together with the Corner it is drawn in.
      */
-    String title;
-    Corner info;
+    String file;
+    Corner corner;
 }

@@ -1,5 +1,6 @@
 package com.elmedor.ivisit3d;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,10 +37,9 @@ class MapPagerAdapter extends PagerAdapter
    */
   public Object instantiateItem(View container, int position)
   {
-    LayoutInflater inflater = (LayoutInflater)container.getContext().getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View page = inflater.inflate(R.layout.map_page, (ViewGroup)container, false);
     TextView nameView = (TextView)page.findViewById(R.id.map_name);
-    this.activity.panorama.getSpecialName(position);
     nameView.setText(this.activity.panorama.getSpecialName(position));
     ImageView imageView = (ImageView)page.findViewById(R.id.map_image);
     // The last page built replaces mapImage, and MapTapListener reads its size to scale taps.
@@ -65,10 +65,10 @@ class MapPagerAdapter extends PagerAdapter
       else if (this.activity.panorama.mode == ViewMode.kEditor)
       {
         SceneState sceneState = (SceneState)m;
-        // In editor mode camera.y is the horizontal axis and camera.x the vertical one, measured
+        // In editor mode position.y is the horizontal axis and position.x the vertical one, measured
         // down from maxY.
-        nodeX = this.mapImage.getWidth() * (sceneState.camera.y - metadata.minX) / metadata.width;
-        nodeY = this.mapImage.getHeight() * (metadata.maxY - sceneState.camera.x) / metadata.height;
+        nodeX = this.mapImage.getWidth() * (sceneState.position.y - metadata.minX) / metadata.width;
+        nodeY = this.mapImage.getHeight() * (metadata.maxY - sceneState.position.x) / metadata.height;
       }
       // Icons are one twelfth of the longer side, so a 1200-pixel map gives 100-pixel icons and
       // 50-pixel text.

@@ -48,8 +48,8 @@ class MapTapListener
       else if (this.adapter.activity.panorama.mode == ViewMode.kEditor)
       {
 	SceneState sceneState = (SceneState)marker;
-	nodeX = this.adapter.mapImage.getWidth() * (sceneState.camera.y - metadata.minX) / metadata.width;
-	nodeY = this.adapter.mapImage.getHeight() * (metadata.maxY - sceneState.camera.x) / metadata.height;
+	nodeX = this.adapter.mapImage.getWidth() * (sceneState.position.y - metadata.minX) / metadata.width;
+	nodeY = this.adapter.mapImage.getHeight() * (metadata.maxY - sceneState.position.x) / metadata.height;
       }
       else {
 	// In any other mode both coordinates stay 0, so only taps near the top-left corner can match.

@@ -17,8 +17,8 @@ class Marker {
 	public String title = new String(); // label text of this object
 	public String key = new String(); // maps to a node
 	
-	public float scaleX, scaleY;
+	public float angleH, angleV;
 	
-	public Float startValue = null;
-	public Float endValue = null;
+	public Float frontAngleH = null;
+	public Float frontAngleV = null;
 }

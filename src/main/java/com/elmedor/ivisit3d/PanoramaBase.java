@@ -31,7 +31,7 @@ public abstract class PanoramaBase {
     float[] sortedValues;
     ArrayList<String> entryNames;
 
-    public String descriptionText;
+    public String imageType;
     public boolean touchActive = false;
 
     public String faceFrontName;
@@ -45,9 +45,9 @@ public abstract class PanoramaBase {
     public Point3D cache = new Point3D();
     public String defaultSceneKey;
 
-    public String authorText;
-    public String copyrightText;
-    public String titleText;
+    public String startAngleV;
+    public String startFov;
+    public String startAngleH;
 
     abstract void load();
     void loadFile(File archiveFile) {

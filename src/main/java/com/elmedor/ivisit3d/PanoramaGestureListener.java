@@ -47,10 +47,10 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        Point size = new Point();
-        size.x = (int) e.getX();
-        size.y = (int) e.getY();
-        String pickedName = PanoramaActivity.renderer.panorama.pickAt(size);
+        Point touchPoint = new Point();
+        touchPoint.x = (int) e.getX();
+        touchPoint.y = (int) e.getY();
+        String pickedName = PanoramaActivity.renderer.panorama.pickAt(touchPoint);
         // Tapping empty space, or anything while the panorama is not interactive, toggles full
         // screen instead of opening a target.
         if(PanoramaActivity.renderer.panorama.interactive && pickedName != null){
@@ -107,9 +107,9 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
         // A null annotation would throw here; the lookups above do not check for it.
         switch (annotation.type) {
             case eAnnotationCaption: {
-                // For caption annotations, videoUrl holds the media file and imageUrl holds the
-                // caption html. The media type is chosen by its extension.
-                String imagePath = annotation.videoUrl;
+                // For caption annotations, info holds the media file and the html caption is named
+                // after the annotation. The media type is chosen by its extension.
+                String imagePath = annotation.info;
                 if (imagePath != null) {
                     String imageExtension = FilenameUtils.getExtension(imagePath);
                     // contains() rather than equals(), so an extension such as "jpgx" also
@@ -118,23 +118,21 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
                     if (imageExtension.contains("jpg") ||
                         imageExtension.contains("jpeg") ||
                         imageExtension.contains("png")) {
-                        // startTime and endTime are passed as the caption width and height for
-                        // images.
-                        openImageAnnotation(imagePath, annotation.imageUrl, annotation.startTime,
-                            annotation.endTime);
+                                                openImageAnnotation(imagePath, annotation.name, annotation.captionWidth,
+                            annotation.captionHeight);
                     } else if (imageExtension.contains("mp4")) {
-                        openVideoAnnotation(imagePath, annotation.imageUrl, annotation.startTime,
-                            annotation.endTime);
+                        openVideoAnnotation(imagePath, annotation.name, annotation.captionWidth,
+                            annotation.captionHeight);
                     }
                 }
                 break;
             }
             case eAnnotationWebsite: {
-                openWebsiteAnnotation(annotation.videoUrl);
+                openWebsiteAnnotation(annotation.info);
                 break;
             }
             case eAnnotationCustom: {
-                openCustomAnnotation(annotation.imageUrl);
+                openCustomAnnotation(annotation.name);
                 break;
             }
         }
@@ -160,17 +158,15 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
     }
 
-    private void openVideoAnnotation(String videofile, String htmlFile, float startTime, float endTime) {
+    private void openVideoAnnotation(String videofile, String htmlFile, float width, float height) {
         if (((AnnotationLoader)PanoramaActivity.panorama).assetExists(videofile)) {
             Intent intent = new Intent(activity,
                 AnnotationVideoActivity.class);
             intent.putExtra("annotationVideoFile", videofile);
             intent.putExtra("textHtmlFileName", htmlFile);
-            if (startTime > 0 && endTime > 0) {
-                // The start and end times are sent under the caption width and height keys, the
-                // same keys the image path uses.
-                intent.putExtra("annotationCaptionWidth", startTime);
-                intent.putExtra("annotationCaptionHeight", endTime);
+            if (width > 0 && height > 0) {
+                intent.putExtra("annotationCaptionWidth", width);
+                intent.putExtra("annotationCaptionHeight", height);
             }
             activity.startActivityForResult(intent, 100);
             activity.overridePendingTransition(R.anim.dehold_vertical, R.anim.nofade);
@@ -261,10 +257,10 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onDown(MotionEvent e) {
         // onDown only highlights a target under the finger; opening it waits for
         // onSingleTapConfirmed.
-        Point size = new Point();
-        size.x = (int) e.getX();
-        size.y = (int) e.getY();
-        String pickedName = PanoramaActivity.renderer.panorama.pickAt(size);
+        Point touchPoint = new Point();
+        touchPoint.x = (int) e.getX();
+        touchPoint.y = (int) e.getY();
+        String pickedName = PanoramaActivity.renderer.panorama.pickAt(touchPoint);
         if(pickedName != null){
             PanoramaActivity.renderer.panorama.touchActive = true;
             PanoramaActivity.renderer.requestRender();
@@ -275,9 +271,9 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-        // Resetting startTime restarts the shared fling clock. A fling that is still running on
+        // Resetting flingTime restarts the shared fling clock. A fling that is still running on
         // another thread also sees the reset and keeps going.
-        activity.startTime = 1 / 96.0f;
+        activity.flingTime = 1 / 96.0f;
         // Velocities are scaled down by 12 before they drive the fling animation.
         FlingRunnable flingRunnable = new FlingRunnable(this, velocityX / 12.0f, velocityY / 12.0f);
         new Thread(flingRunnable).start();

@@ -132,15 +132,15 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			boolean vertical = face == FaceDirection.FaceToBottom || face == FaceDirection.FaceToTop;
 			yaw = vertical ? yaw : angles[face.ordinal()];
 			pitch = vertical ? angles[face.ordinal()] : 0;
-		} else if (!started && scene.key.equals(panorama.defaultSceneKey) && panorama.titleText != null) {
-			yaw = Float.parseFloat(panorama.titleText);
-			pitch = panorama.authorText != null ? Float.parseFloat(panorama.authorText) : 0;
-			if (panorama.copyrightText != null) {
-				fieldOfView = Float.parseFloat(panorama.copyrightText);
+		} else if (!started && scene.key.equals(panorama.defaultSceneKey) && panorama.startAngleH != null) {
+			yaw = Float.parseFloat(panorama.startAngleH);
+			pitch = panorama.startAngleV != null ? Float.parseFloat(panorama.startAngleV) : 0;
+			if (panorama.startFov != null) {
+				fieldOfView = Float.parseFloat(panorama.startFov);
 			}
 		} else {
-			yaw = scene.scaleX;
-			pitch = scene.scaleY;
+			yaw = scene.angleH;
+			pitch = scene.angleV;
 		}
 		started = true;
 	}
@@ -175,9 +175,9 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		GLES20.glUseProgram(textureProgram.program);
 		textureProgram.setUniforms(screen, 0, 1.0f, 1.0f);
 		if (logoTexture != 0) {
-			SampleEntry logo = ((AnnotationLoader) panorama).config;
-			float x = logo.info == Corner.eTopLeft || logo.info == Corner.eBottomLeft ? 0 : width - logoWidth;
-			float y = logo.info == Corner.eTopLeft || logo.info == Corner.eTopRight ? 0 : height - logoHeight;
+			Logo logo = ((AnnotationLoader) panorama).logo;
+			float x = logo.corner == Corner.eTopLeft || logo.corner == Corner.eBottomLeft ? 0 : width - logoWidth;
+			float y = logo.corner == Corner.eTopLeft || logo.corner == Corner.eTopRight ? 0 : height - logoHeight;
 			drawScreenQuad(logoTexture, x, y, logoWidth, logoHeight);
 		}
 		for (Hotspot3D hotspot : hotspots) {
@@ -237,7 +237,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		if (formats.isEmpty()) {
 			formats.add(new FaceEntry());
 		}
-		String extension = panorama.descriptionText != null ? panorama.descriptionText : "jpg";
+		String extension = panorama.imageType != null ? panorama.imageType : "jpg";
 		for (FaceDirection face : FaceDirection.values()) {
 			TextureHolder holder = new TextureHolder();
 			holder.name = panorama.faceName(face);
@@ -289,7 +289,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private void loadAnnotations(AnnotationLoader loader, LabelLayout layout) {
 		for (Map.Entry<String, Annotation> entry : loader.annotationsByName.entrySet()) {
 			Annotation annotation = entry.getValue();
-			if (sceneKey.equals(annotation.description)) {
+			if (sceneKey.equals(annotation.nodeId)) {
 				Hotspot3D hotspot = new Hotspot3D();
 				hotspot.key = entry.getKey();
 				hotspot.kind = MarkerKind.kPoint_Annotation;
@@ -301,7 +301,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		textureCache = new TextureCache();
 		for (Map.Entry<String, Annotation> entry : loader.annotationsByKey.entrySet()) {
 			Annotation annotation = entry.getValue();
-			if (!sceneKey.equals(annotation.description) || annotation.points == null) {
+			if (!sceneKey.equals(annotation.nodeId) || annotation.points == null) {
 				continue;
 			}
 			Polygon polygon = new Polygon();
@@ -312,19 +312,19 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			}
 			polygon.mesh = new FaceMesh(corners, 1.0f);
 			polygon.mesh.allocateBuffers();
-			if (annotation.mediaKind == MediaKind.eVideo && loader.assetExists(annotation.videoUrl)) {
-				polygon.player = new VideoTexturePlayer(loader.assetPath(annotation.videoUrl));
+			if (annotation.mediaKind == MediaKind.eVideo && loader.assetExists(annotation.info)) {
+				polygon.player = new VideoTexturePlayer(loader.assetPath(annotation.info));
 				meshRenderer = polygon.player.meshRenderer;
 			} else if (annotation.mediaKind == MediaKind.eImage) {
-				textureCache.getTexture(annotation.videoUrl);
+				textureCache.getTexture(annotation.info);
 			}
 			TargetRef ref = new TargetRef();
 			ref.target = MarkerKind.kPolygon_Annotation;
 			targetRefs.put(entry.getKey(), ref);
 			polygons.put(entry.getKey(), polygon);
 		}
-		if (loader.config != null && loader.config.title != null) {
-			Bitmap logo = loader.loadBitmap(loader.config.title);
+		if (loader.logo != null && loader.logo.file != null) {
+			Bitmap logo = loader.loadBitmap(loader.logo.file);
 			if (logo != null) {
 				logoWidth = logo.getWidth();
 				logoHeight = logo.getHeight();
@@ -348,7 +348,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			} else if (polygon.annotation.mediaKind == MediaKind.eImage) {
 				GLES20.glUseProgram(textureProgram.program);
 				textureProgram.setUniforms(mvp, 0, 1.0f, 1.0f);
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureCache.getTexture(polygon.annotation.videoUrl));
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureCache.getTexture(polygon.annotation.info));
 				drawMesh(textureProgram.program, mesh);
 			}
 			if (polygon.annotation.selected) {
@@ -432,7 +432,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	 * that the tour's icons config gives (to the right, 64 pixels, otherwise).
 	 */
 	private void makeLabel(Hotspot3D hotspot, String title, LabelLayout layout) {
-		int size = layout != null && layout.width > 0 ? layout.width : defaultIconSize;
+		int size = layout != null && layout.size > 0 ? layout.size : defaultIconSize;
 		Side side = layout != null && layout.side != null ? layout.side : Side.eRight;
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(size / 2);
@@ -480,7 +480,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 		pressedName = null;
 		int half = defaultIconSize / 2;
 		if (PanoramaActivity.panorama instanceof AnnotationLoader && ((AnnotationLoader) PanoramaActivity.panorama).layout != null) {
-			half = Math.max(half, ((AnnotationLoader) PanoramaActivity.panorama).layout.width / 2);
+			half = Math.max(half, ((AnnotationLoader) PanoramaActivity.panorama).layout.size / 2);
 		}
 		for (Map.Entry<String, TouchInfo> entry : touchTargets.entrySet()) {
 			Point p = entry.getValue().position;

@@ -5,13 +5,13 @@ package com.elmedor.ivisit3d;
  */
 class SceneState extends Marker
 {
-    public Point2D camera = new Point2D();
-    public int width;
-    public int height;
+    public Point2D position = new Point2D();
+    public int z;
+    public int versionType;
     /**
-     * A flag named dirty, false by default; nothing in this class sets it.
+     * Whether the scene is shown, false by default; nothing in this class sets it.
      */
-    public boolean dirty = false;
+    public boolean visible = false;
 
     public SceneState()
     {

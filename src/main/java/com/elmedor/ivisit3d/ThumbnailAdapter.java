@@ -52,10 +52,10 @@ public class ThumbnailAdapter extends BaseAdapter {
 			for (int i = 0; i < size; ++i) {
 				key = PanoramaActivity.nodeNames.get(i);
 				thumbnails[i] = PanoramaActivity.panorama.loadThumbnail(key);
-				SceneState ss = annotationLoader.getAnnotation(key);
-				// A scene is treated as versioned only when its annotation has a nonzero height
-				// and is dirty.
-				if (ss.height != 0 && ss.dirty) {
+				SceneState sceneState = annotationLoader.getAnnotation(key);
+				// A scene is treated as versioned only when its annotation has a nonzero versionType
+				// and is visible.
+				if (sceneState.versionType != 0 && sceneState.visible) {
 					selectedIds[i] = key;
 					nodeGroups[i] = annotationLoader.findRoute(key);
 				}

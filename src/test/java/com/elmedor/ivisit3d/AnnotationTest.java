@@ -104,7 +104,7 @@ public class AnnotationTest {
         WebView caption = image.findViewById(R.id.annotation_image_webView_html_text);
         assertTrue(shadowOf(caption).getLastLoadedUrl().endsWith("/cap.html"));
 
-        ((AnnotationLoader) PanoramaActivity.panorama).annotationsByName.get("cap").videoUrl = "gone.jpg";
+        ((AnnotationLoader) PanoramaActivity.panorama).annotationsByName.get("cap").info = "gone.jpg";
         tap(200, 200);
         assertEquals("Can not find the annotation image gone.jpg", ShadowToast.getTextOfLatestToast());
     }
