@@ -339,11 +339,11 @@ public class AnnotationLoader extends PanoramaBase {
     String resolveImageName(String name) {
         String result = name;
 
-        ModelItem item = (ModelItem) this.photos.get(name);
-        // Null is returned when the photo is unknown or has no url, never the name that was passed
+        Plan plan = (Plan) this.photos.get(name);
+        // Null is returned when the photo is unknown or has no name, never the name that was passed
         // in.
-        if (item != null && item.url != null) {
-            result = item.url;
+        if (plan != null && plan.name != null) {
+            result = plan.name;
         } else {
             result = null;
         }

@@ -32,7 +32,7 @@ public class ConfigSaxHandler extends DefaultHandler {
 	String basePath = "";
 	
 	String planFilePath;
-	ModelItem plan;
+	Plan plan;
 	
 	/**
 	 * Parses the stream with a fresh handler that inherits this handler's basePath, and returns
@@ -162,13 +162,13 @@ public class ConfigSaxHandler extends DefaultHandler {
 			
 		//<routes>
 		} else if ( localName.equals( "route" ) ) { // startElement
-			RouteInfo rt = new RouteInfo();
+			RouteInfo route = new RouteInfo();
 			
-			rt.routeId			= attributes.getValue( "id" );
-			rt.routeFrom	= attributes.getValue( "from" );
-			rt.routeTo		= attributes.getValue( "to" );
+			route.routeId			= attributes.getValue( "id" );
+			route.routeFrom	= attributes.getValue( "from" );
+			route.routeTo		= attributes.getValue( "to" );
 			
-			config.objects.put( rt.routeId, rt );
+			config.objects.put( route.routeId, route );
 		} 
 	}
 
@@ -210,8 +210,8 @@ public class ConfigSaxHandler extends DefaultHandler {
 			// planFilePath is set here and cleared at the end of "plan"; topLeft and bottomRight
 			// below only apply while it is non-empty.
 			planFilePath = basePath + "assets/special/" + attributes.getValue( "fileName" );
-			plan = new ModelItem();
-			plan.url = attributes.getValue( "planName" );
+			plan = new Plan();
+			plan.name = attributes.getValue( "planName" );
 			
 		} else if ( localName.equals( "topLeft" ) && planFilePath != null && !planFilePath.equals( "" ) ) {
 			plan.cornerTopLeft = new Point3D();
@@ -320,20 +320,20 @@ public class ConfigSaxHandler extends DefaultHandler {
 
 	private void readEditorRoute( Attributes attributes ) {
 		//<routes>
-		SceneNode rt = new SceneNode();
+		SceneNode route = new SceneNode();
 		
-		rt.routeId			= attributes.getValue( "id" );
-		rt.routeFrom	= attributes.getValue( "from" );
-		rt.routeTo		= attributes.getValue( "to" );
+		route.routeId			= attributes.getValue( "id" );
+		route.routeFrom	= attributes.getValue( "from" );
+		route.routeTo		= attributes.getValue( "to" );
 		
-		Point3D child = new Point3D();
+		Point3D position = new Point3D();
 		
 		// note that iVisit coordinate system has Z as up in the user view from the right side, this code converts to the Z into depth (forward) positive coordinate system
-		child.x = -Float.parseFloat( attributes.getValue( "coordY" ) );
-		child.y = Float.parseFloat( attributes.getValue( "coordZ" ) );
-		child.z = -Float.parseFloat( attributes.getValue( "coordX" ) );
-		( (SceneNode)rt ).child = child;
-		config.objects.put( rt.routeId, rt );
+		position.x = -Float.parseFloat( attributes.getValue( "coordY" ) );
+		position.y = Float.parseFloat( attributes.getValue( "coordZ" ) );
+		position.z = -Float.parseFloat( attributes.getValue( "coordX" ) );
+		route.position = position;
+		config.objects.put( route.routeId, route );
 	}
 
 	/**

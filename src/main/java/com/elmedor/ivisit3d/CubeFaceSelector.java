@@ -15,19 +15,19 @@ public class CubeFaceSelector extends PanoramaBase {
 	
 	
 	/**
-	 * Accumulates into cache, so cache must start at zero. With no scenes the division is 0/0 and
+	 * Accumulates into centroid, so centroid must start at zero. With no scenes the division is 0/0 and
 	 * every component becomes NaN. Each value must be a Hotspot or the cast throws.
 	 */
 	void computeCentroid(){
 		for (Iterator<Marker> i = scenes.values().iterator(); i.hasNext();) {
 			Hotspot hotspot = (Hotspot) i.next();
-				cache.x+=hotspot.position.x;
-				cache.y+=hotspot.position.y;
-				cache.z+=hotspot.position.z;
+				centroid.x+=hotspot.position.x;
+				centroid.y+=hotspot.position.y;
+				centroid.z+=hotspot.position.z;
 			}
-		cache.x /= scenes.size();
-		cache.y /= scenes.size();
-		cache.z /= scenes.size();
+		centroid.x /= scenes.size();
+		centroid.y /= scenes.size();
+		centroid.z /= scenes.size();
 	}
 	
 	@Override
@@ -40,9 +40,9 @@ public class CubeFaceSelector extends PanoramaBase {
 		}
 			Point3D pointing = new Point3D();
 
-			pointing.x = (hotspot.position.x - cache.x);
-			pointing.y = (hotspot.position.y - cache.y);
-			pointing.z = (hotspot.position.z - cache.z);
+			pointing.x = (hotspot.position.x - centroid.x);
+			pointing.y = (hotspot.position.y - centroid.y);
+			pointing.z = (hotspot.position.z - centroid.z);
 
 			FaceDirection ans;
 			// Only x and y decide the face; z is ignored. Ties go to the y branch. Example: offset

@@ -42,7 +42,7 @@ public abstract class PanoramaBase {
     public String faceBottomName;
 
     public Map<String, FaceEntry> panoramas;
-    public Point3D cache = new Point3D();
+    public Point3D centroid = new Point3D();
     public String defaultSceneKey;
 
     public String startAngleV;

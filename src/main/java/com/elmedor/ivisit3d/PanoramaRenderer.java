@@ -266,7 +266,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			Hotspot3D hotspot = new Hotspot3D();
 			hotspot.key = route.routeTo;
 			if (route instanceof SceneNode) {
-				Point3D p = ((SceneNode) route).child;
+				Point3D p = ((SceneNode) route).position;
 				hotspot.direction = new float[] { p.x, p.y, p.z, 1 };
 			} else {
 				// The tour's axes (x, y, z up) turned into the view's (x, y up, -z forward).

@@ -6,7 +6,7 @@ package com.elmedor.ivisit3d;
 class SceneNode extends RouteInfo
 {
     /**
-     * Adds a Point3D field named child to what RouteInfo already holds.
+     * Adds the route's position to what RouteInfo already holds.
      */
-    public Point3D child;
+    public Point3D position;
 }
