@@ -62,10 +62,10 @@ public class ItemListParser
 	private SampleItem readItem( XmlPullParser parser ) throws IOException,
 			XmlPullParserException {
 		parser.require( XmlPullParser.START_TAG, namespace, "f" );
-		String title = null;
-		String info = null;
-		String desc = null;
-		String mediaUrl = null;
+		String name = null;
+		String size = null;
+		String description = null;
+		String url = null;
 		
 		// Unknown child tags are skipped; missing n, d, s or u stay null.
 		while ( parser.next() != XmlPullParser.END_TAG )
@@ -74,25 +74,25 @@ public class ItemListParser
 			) {
 				continue;
 			}
-			String name = parser.getName();
-			if ( name.equals( "n" ) )
+			String tag = parser.getName();
+			if ( tag.equals( "n" ) )
 			{
-				title = readNameTag( parser );
-			} else if ( name.equals( "d" ) )
+				name = readNameTag( parser );
+			} else if ( tag.equals( "d" ) )
 			{
-				desc = readDescriptionTag( parser );
-			} else if ( name.equals( "s" ) )
+				description = readDescriptionTag( parser );
+			} else if ( tag.equals( "s" ) )
 			{
-				info = readSourceTag( parser );
-			} else if ( name.equals( "u" ) )
+				size = readSizeTag( parser );
+			} else if ( tag.equals( "u" ) )
 			{
-				mediaUrl = readUrlTag( parser );
+				url = readUrlTag( parser );
 			} else {
 				skipElement( parser );
 			}
 		}
 		
-		return new SampleItem( title, desc, info, mediaUrl );
+		return new SampleItem( name, description, size, url );
 	}
 	
 	private String readNameTag( XmlPullParser parser ) throws IOException,
@@ -111,7 +111,7 @@ public class ItemListParser
 		return text;
 	}
 	
-	private String readSourceTag( XmlPullParser parser ) throws IOException,
+	private String readSizeTag( XmlPullParser parser ) throws IOException,
 			XmlPullParserException {
 		parser.require( XmlPullParser.START_TAG, namespace, "s" );
 		String text = readText( parser );

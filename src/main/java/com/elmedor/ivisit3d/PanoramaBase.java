@@ -118,8 +118,7 @@ public abstract class PanoramaBase {
     }
 
     String buildImagePath(FaceDirection face, String suffix, String extension) {
-        String name = new String();
-        name = faceName(face);
+        String name = faceName(face);
         // For example, a front face named "a" with suffix "_1" and extension "jpg" gives basePath
         // + "assets/n_a_1.jpg".
         return basePath + "assets/n_" + name + suffix + "." + extension;

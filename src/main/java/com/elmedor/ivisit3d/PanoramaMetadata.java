@@ -5,6 +5,7 @@ import com.drew.imaging.ImageProcessingException;
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.Tag;
+import com.drew.metadata.iptc.IptcDirectory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -63,8 +64,8 @@ class PanoramaMetadata {
 			// The last directory iterated wins, since every pass overwrites both values.
 			for ( Directory directory : metadata.getDirectories() ) {
 				for ( Tag tag : directory.getTags() ) {
-					exifLid = directory.getString( 647 );  // Language Identifier
-					exifIORI = directory.getString( 643 ); // Image Orientation
+					exifLid = directory.getString( IptcDirectory.TAG_LANGUAGE_IDENTIFIER );
+					exifIORI = directory.getString( IptcDirectory.TAG_IMAGE_ORIENTATION );
 				}
 			}
 			// Falls back to matching tag names when the numeric lookup found neither.

@@ -82,7 +82,7 @@ class SampleDownloadTask extends AsyncTask<String, String, String> {
 		        oldDirectory.renameTo(new File(Environment.getExternalStorageDirectory(), "iVisit360/"));
 			}
 		    File dir = new File(Environment.getExternalStorageDirectory(), "iVisit360/");
-	    dir.mkdirs();
+		    dir.mkdirs();
 	    	// Only "%20" is turned back into a space; any other percent escape stays in the file
 	    	// name.
 	    	filename = filename.replace("%20", " ");

@@ -2,7 +2,6 @@ package com.elmedor.ivisit3d;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -61,7 +60,6 @@ public class SamplesActivity extends android.support.v7.app.AppCompatActivity
 	public boolean onPrepareOptionsMenu(Menu menu) 
 	{
 		refreshItem = menu.findItem(R.id.ActionIndeterminateProgress);
-		ProgressBar v = (ProgressBar) MenuItemCompat.getActionView(refreshItem);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
