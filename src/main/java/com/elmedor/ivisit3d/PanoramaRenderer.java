@@ -54,7 +54,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 	/** Polygon annotations of the current scene, by key, with their media. */
 	final Map<String, Polygon> polygons = new Hashtable<String, Polygon>();
 	TextureCache textureCache;
-	private MeshRenderer meshRenderer;
+	private VideoShaderProgram videoProgram;
 	private ThickLineShaderProgram lineProgram;
 	private int logoTexture, logoWidth, logoHeight;
 	private static final float[] highlight = { 1.0f, 0.55f, 0.0f, 0.5f };
@@ -314,7 +314,7 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			polygon.mesh.allocateBuffers();
 			if (annotation.mediaKind == MediaKind.eVideo && loader.assetExists(annotation.info)) {
 				polygon.player = new VideoTexturePlayer(loader.assetPath(annotation.info));
-				meshRenderer = polygon.player.meshRenderer;
+				videoProgram = polygon.player.videoProgram;
 			} else if (annotation.mediaKind == MediaKind.eImage) {
 				textureCache.getTexture(annotation.info);
 			}
@@ -340,11 +340,11 @@ class PanoramaRenderer implements GLSurfaceView.Renderer {
 			FaceMesh mesh = polygon.mesh;
 			if (polygon.player != null) {
 				polygon.player.updateFrame();
-				GLES20.glUseProgram(meshRenderer.program);
-				meshRenderer.setUniforms(mvp, 0);
-				GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(meshRenderer.program, "uTextureTransform"), 1, false, polygon.player.transformMatrix, 0);
+				GLES20.glUseProgram(videoProgram.program);
+				videoProgram.setUniforms(mvp, 0);
+				GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(videoProgram.program, "uTextureTransform"), 1, false, polygon.player.transformMatrix, 0);
 				GLES20.glBindTexture(android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES, polygon.player.textureIds[0]);
-				drawMesh(meshRenderer.program, mesh);
+				drawMesh(videoProgram.program, mesh);
 			} else if (polygon.annotation.mediaKind == MediaKind.eImage) {
 				GLES20.glUseProgram(textureProgram.program);
 				textureProgram.setUniforms(mvp, 0, 1.0f, 1.0f);

@@ -75,7 +75,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return nodeGroups != null && nodeGroups[position] != null && nodeGroups[position] != null ? 1 : 0;
+		return nodeGroups != null && nodeGroups[position] != null ? 1 : 0;
 	}
 
 	@Override
@@ -103,8 +103,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		}
 		View resultView = convertView;
 		if (img == null) {
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater oInflater = (LayoutInflater) this.context.getSystemService(inflater);
+			LayoutInflater oInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			resultView = oInflater.inflate(R.layout.one_node_versions_in_gallery_thumbnail, parent, false);
 			img = (ImageView) resultView.findViewById(R.id.ListVersionOneNodeImg);
 		}
@@ -119,8 +118,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		}
 		View resultView = convertView;
 		if (rl == null) {
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater oInflater = (LayoutInflater) this.context.getSystemService(inflater);
+			LayoutInflater oInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			resultView = oInflater.inflate(R.layout.one_node_versions, parent, false);
 			rl = (RelativeLayout) resultView.findViewById(R.id.versions_viewgroup);
 		}

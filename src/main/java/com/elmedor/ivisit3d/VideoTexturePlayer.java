@@ -18,7 +18,7 @@ import java.io.IOException;
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class VideoTexturePlayer implements SurfaceTexture.OnFrameAvailableListener,MediaPlayer.OnErrorListener{
 
-    MeshRenderer meshRenderer;
+    VideoShaderProgram videoProgram;
 
     private SurfaceTexture surfaceTexture;
 
@@ -44,7 +44,7 @@ public class VideoTexturePlayer implements SurfaceTexture.OnFrameAvailableListen
      * this function will init a texture for the video to be played on it
      */
     void initTexture(){
-        meshRenderer = new MeshRenderer();
+        videoProgram = new VideoShaderProgram();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glGenTextures(1, textureIds, 0);
         // SurfaceTexture writes frames to the GL_TEXTURE_EXTERNAL_OES target, so a shader sampling
@@ -134,7 +134,7 @@ public class VideoTexturePlayer implements SurfaceTexture.OnFrameAvailableListen
     @Override
     protected void finalize() {
         GLES20.glDeleteTextures(1, textureIds, 0);
-        meshRenderer = null;
+        videoProgram = null;
         mediaPlayer.release();
         surfaceTexture.setOnFrameAvailableListener(null);
     }
@@ -146,7 +146,7 @@ public class VideoTexturePlayer implements SurfaceTexture.OnFrameAvailableListen
     void releaseAll(){
         // Like initTexture, this needs the GL context to be current.
         GLES20.glDeleteTextures(1, textureIds, 0);
-        meshRenderer = null;
+        videoProgram = null;
         mediaPlayer.release();
         surfaceTexture.release();
         surfaceTexture.setOnFrameAvailableListener(null);

@@ -2,7 +2,7 @@ package com.elmedor.ivisit3d;
 
 import android.opengl.GLES20;
 
-public class MeshRenderer extends ShaderProgram {
+public class VideoShaderProgram extends ShaderProgram {
 
 	private int mvpLocation;			//matrix location
 	private int textureLocation;		//texture location
@@ -11,7 +11,7 @@ public class MeshRenderer extends ShaderProgram {
 	 * The extension line must come first in the shader and end in a newline. samplerExternalOES
 	 * reads textures bound to GL_TEXTURE_EXTERNAL_OES, as produced by SurfaceTexture.
 	 */
-	MeshRenderer() {
+	VideoShaderProgram() {
 		// Compile and link the shader code.
 		super.init(
 				"uniform mat4 uMVPMatrix;"
