@@ -32,7 +32,7 @@ public class AnnotationLoader extends PanoramaBase {
     public Vector<StringList> routes;
     public Logo logo;
     public LabelLayout layout;
-    String basePath2 = "";
+    String extractedPath = "";
 
     AnnotationLoader() {
     }
@@ -114,7 +114,7 @@ public class AnnotationLoader extends PanoramaBase {
             File rootFolder = new File(temp.toString() + "/annotations/" + this.basePath);
             rootFolder.mkdirs();
             rootFolder.deleteOnExit();
-            this.basePath2 = rootFolder.toString();
+            this.extractedPath = rootFolder.toString();
 
             Enumeration<? extends ZipEntry> entries = this.zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -124,7 +124,7 @@ public class AnnotationLoader extends PanoramaBase {
                 } else if (entry.getName().contains(assetPath)) {
                     try {
                         // Unzipping the assets folder
-                        this.extractEntry(this.zipFile, entry, this.basePath2);
+                        this.extractEntry(this.zipFile, entry, this.extractedPath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -190,7 +190,7 @@ public class AnnotationLoader extends PanoramaBase {
     }
 
     private String resolvePath(String name) {
-        return this.basePath2 + "/" + name;
+        return this.extractedPath + "/" + name;
     }
 
     boolean select(String key) {
