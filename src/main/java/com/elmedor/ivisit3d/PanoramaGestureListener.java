@@ -118,7 +118,7 @@ class PanoramaGestureListener extends GestureDetector.SimpleOnGestureListener {
                     if (imageExtension.contains("jpg") ||
                         imageExtension.contains("jpeg") ||
                         imageExtension.contains("png")) {
-                                                openImageAnnotation(imagePath, annotation.name, annotation.captionWidth,
+                        openImageAnnotation(imagePath, annotation.name, annotation.captionWidth,
                             annotation.captionHeight);
                     } else if (imageExtension.contains("mp4")) {
                         openVideoAnnotation(imagePath, annotation.name, annotation.captionWidth,
